@@ -1,0 +1,113 @@
+package com.zalmezo.audioconsole.utils;
+
+import com.zalmezo.utility.Logger;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * Reaches android.os.SystemProperties through reflection because the class is not part of the
+ * public SDK. The lookups happen once, in the constructor, and are reused by every call.
+ */
+public class SystemProperHelper {
+    Logger log = Logger.get(this);
+
+    private Class SystemPropertiesClass;
+    private Method propertyGetMethod;
+    private Method propertySetMethod;
+    private Method propertyGetIntMethod;
+    private Method propertyGetBooleanMethod;
+
+    public SystemProperHelper() {
+        init();
+    }
+
+    /**
+     * The callback is only stored; nothing in this class invokes it.
+     */
+    public void initPropertyChangedCallback(PropertiesChangeCallback propertyChangeCallback) {
+        this.propertiesChangeCallback = propertyChangeCallback;
+    }
+
+    private void init() {
+        try {
+            SystemPropertiesClass = Class.forName("android.os.SystemProperties");
+            propertyGetMethod = SystemPropertiesClass.getDeclaredMethod("get", String.class, String.class);
+            propertySetMethod = SystemPropertiesClass.getDeclaredMethod("set", String.class, String.class);
+            propertyGetIntMethod = SystemPropertiesClass.getDeclaredMethod("getInt", String.class, int.class);
+            propertyGetBooleanMethod = SystemPropertiesClass.getDeclaredMethod("getBoolean", String.class, boolean.class);
+        } catch (ClassNotFoundException | NoSuchMethodException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public String getProp(String key, String defaultValue) {
+        // If the reflective call fails, the empty string is returned rather than defaultValue.
+        String value = "";
+        try {
+            // The receiver argument is ignored for these static methods. Passing "unknown" as the
+            // fallback lets an unset key be detected and swapped for the caller's default. A
+            // property whose real value is "unknown" also yields the default.
+            value = (String) propertyGetMethod.invoke(SystemPropertiesClass, key, "unknown");
+            if ("unknown".equals(value)) {
+                value = defaultValue;
+            }
+        } catch (IllegalAccessException | InvocationTargetException e) {
+            e.printStackTrace();
+        }
+        log.v("getProp", " ,key: ", key, " ,value: ", value);
+        return value;
+    }
+
+    public int getProp(String key, int defaultValue) {
+        try {
+            // The platform call gets 0, not defaultValue, so an unset key returns 0. defaultValue
+            // comes back only when the call throws.
+            defaultValue = (int) propertyGetIntMethod.invoke(SystemPropertiesClass, key, 0);
+        } catch (IllegalAccessException | InvocationTargetException e) {
+            e.printStackTrace();
+        }
+        log.v("getProp", " ,key: ", key, " ,value: ", defaultValue);
+        return defaultValue;
+    }
+
+    public boolean getProp(String key, boolean defaultValue) {
+        try {
+            // An unset key returns false here. defaultValue is returned only when the call throws.
+            defaultValue = (boolean) propertyGetBooleanMethod.invoke(SystemPropertiesClass, key, false);
+        } catch (IllegalAccessException | InvocationTargetException e) {
+            e.printStackTrace();
+        }
+        log.v("getProp", ", key: ", key, ", value: ", defaultValue);
+        return defaultValue;
+    }
+
+    public void setProp(String key, String value) {
+        try {
+            propertySetMethod.invoke(SystemPropertiesClass, key, value);
+        } catch (IllegalAccessException | InvocationTargetException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setProp(String key, int value) {
+        setProp(key, String.valueOf(value));
+    }
+
+
+    public String getProp(String key) {
+        String value = null;
+        try {
+            // Any exception is swallowed, so null means either an empty lookup or a failed call.
+            value = (String) propertyGetMethod.invoke(SystemPropertiesClass, key, null);
+        } catch (Exception e) {
+        }
+        return value;
+    }
+
+    public interface PropertiesChangeCallback {
+        void onPropertiesChanged(String key, String value);
+    }
+    public PropertiesChangeCallback propertiesChangeCallback;
+
+}
