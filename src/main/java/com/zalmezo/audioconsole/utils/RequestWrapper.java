@@ -4,6 +4,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.zalmezo.audioconsole.AudioConsoleApplication;
 import com.zalmezo.utility.Logger;
 
@@ -40,6 +41,7 @@ public class RequestWrapper {
     public static final String CALL_STATUS = "http://127.0.0.1:8080/api/v1/call/stat/get/1/";
     public static final String INTERNAL_MIC = "http://127.0.0.1:8080/api/v1/internal/innermic/status/";
     public static final String AUDIO_BT_HFP = "http://127.0.0.1:8080/api/v1/internal/audio/bt/hfp/";
+    public static final String EVENTS = "http://127.0.0.1:8080/api/v1/event/get/";
 
     public static final String ID = "id";
     public static final String GAIN = "gain";

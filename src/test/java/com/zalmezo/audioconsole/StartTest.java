@@ -1,0 +1,51 @@
+package com.zalmezo.audioconsole;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemProperties;
+
+import androidx.fragment.app.Fragment;
+
+import com.zalmezo.audioconsole.service.AudioConsoleService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launcherStartsMainActivityWiredToTheBoundService() {
+        SystemProperties.set("vhd.hdmiin.connect", "1");
+        TestAudioConsoleApplication app = (TestAudioConsoleApplication) RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AudioConsoleService service = app.service;
+        assertSame(service, app.audioConsoleService);
+        assertSame(service, activity.audioConsoleService);
+        assertEquals(13, activity.getSupportFragmentManager().getFragments().size());
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            assertTrue(fragment.isAdded());
+        }
+        assertSame(activity, ReflectionHelpers.getField(service, "mainActivity"));
+        assertSame(activity.mainHandler, ReflectionHelpers.getField(service, "mainHandler"));
+        assertSame(activity, ReflectionHelpers.getField(service, "responseCallback"));
+        // Message 1 refreshed every panel: only it sets the HDMI panel from the property.
+        assertFalse(activity.mainHandler.hasMessages(1));
+        assertTrue(activity.findViewById(R.id.image_icon_hdmi).isEnabled());
+    }
+}
