@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemProperties;
 
 import androidx.fragment.app.Fragment;
@@ -16,9 +13,7 @@ import com.zalmezo.audioconsole.service.AudioConsoleService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,13 +22,9 @@ public class StartTest {
     @Test
     public void launcherStartsMainActivityWiredToTheBoundService() {
         SystemProperties.set("vhd.hdmiin.connect", "1");
-        TestAudioConsoleApplication app = (TestAudioConsoleApplication) RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = AppLauncher.launch();
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
+        TestAudioConsoleApplication app = AppLauncher.app();
         AudioConsoleService service = app.service;
         assertSame(service, app.audioConsoleService);
         assertSame(service, activity.audioConsoleService);

@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
+import android.os.Looper;
 
 import com.zalmezo.audioconsole.service.AudioConsoleService;
 import com.zalmezo.utility.Prefs;
@@ -13,8 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The host's part that Robolectric leaves out: Android creates AudioConsoleService when the app
- * binds it, so the bind creates the real service and hands its ServiceBinder over.
+ * The host's part that Robolectric leaves out: as Android does, binding creates the real
+ * AudioConsoleService on the main thread after bindService returns, then hands its ServiceBinder
+ * to the connection.
  */
 public class TestAudioConsoleApplication extends AudioConsoleApplication {
     public AudioConsoleService service;
@@ -28,16 +33,26 @@ public class TestAudioConsoleApplication extends AudioConsoleApplication {
 
     @Override
     public boolean bindService(Intent intent, ServiceConnection connection, int flags) {
-        service = Robolectric.buildService(AudioConsoleService.class, intent).create().get();
-        shadowOf(this).setComponentNameAndServiceForBindService(
-                new ComponentName(this, AudioConsoleService.class), service.onBind(intent));
-        return super.bindService(intent, connection, flags);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            service = Robolectric.buildService(AudioConsoleService.class, intent).create().get();
+            ComponentName name = new ComponentName(this, AudioConsoleService.class);
+            IBinder binder = service.onBind(intent);
+            shadowOf(this).setComponentNameAndServiceForBindService(name, binder);
+            connection.onServiceConnected(name, binder);
+        });
+        return true;
     }
 
+    /** Ends what the end of the process would: the watcher, the service's threads, the queue. */
     @Override
     public void onTerminate() {
         propertyWatcher.stop();
-        service.onDestroy();
+        if (service != null) {
+            service.onDestroy();
+            service.handler.getLooper().quit();
+            ((HandlerThread) ReflectionHelpers.getField(service, "thread")).quit();
+        }
+        getRequestQueue().stop();
         super.onTerminate();
     }
 }

@@ -1,0 +1,46 @@
+package com.zalmezo.audioconsole;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Starts the app as the launcher would, and runs the main looper while the app works. */
+public class AppLauncher {
+
+    public static TestAudioConsoleApplication app() {
+        return (TestAudioConsoleApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** The bind posted by the Application runs first, then the launcher intent starts MainActivity. */
+    public static MainActivity launch() {
+        TestAudioConsoleApplication app = app();
+        while (app.audioConsoleService == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Runs the main looper, where Volley and the property watcher deliver, until done. */
+    public static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
