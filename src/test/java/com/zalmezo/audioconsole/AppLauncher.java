@@ -4,11 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+
+import com.zalmezo.audioconsole.service.AudioConsoleService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Starts the app as the launcher would, and runs the main looper while the app works. */
@@ -18,24 +22,39 @@ public class AppLauncher {
         return (TestAudioConsoleApplication) RuntimeEnvironment.getApplication();
     }
 
-    /** The bind posted by the Application runs first, then the launcher intent starts MainActivity. */
-    public static MainActivity launch() {
+    /** Runs the bind that the Application posted: the service starts and connects. */
+    public static AudioConsoleService bind() {
         TestAudioConsoleApplication app = app();
         while (app.audioConsoleService == null) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
+        return app.service;
+    }
+
+    /** The bind posted by the Application runs first, then the launcher intent starts MainActivity. */
+    public static MainActivity launch() {
+        TestAudioConsoleApplication app = app();
+        bind();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
-    /** Runs the main looper, where Volley and the property watcher deliver, until done. */
+    /** The drawable resource that the drawable was made from. */
+    public static int drawableId(Drawable drawable) {
+        return shadowOf(drawable).getCreatedFromResId();
+    }
+
+    /**
+     * Runs the main looper, where Volley and the property watcher deliver, until done; the clock
+     * goes on with it, for the app's delayed retries.
+     */
     public static void waitUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -61,9 +61,8 @@ public class SystemProperHelper {
 
     public int getProp(String key, int defaultValue) {
         try {
-            // The platform call gets 0, not defaultValue, so an unset key returns 0. defaultValue
-            // comes back only when the call throws.
-            defaultValue = (int) propertyGetIntMethod.invoke(SystemPropertiesClass, key, 0);
+            // An unset key, like a failed call, returns defaultValue.
+            defaultValue = (int) propertyGetIntMethod.invoke(SystemPropertiesClass, key, defaultValue);
         } catch (IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
         }
