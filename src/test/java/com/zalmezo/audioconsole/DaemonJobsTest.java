@@ -183,6 +183,7 @@ public class DaemonJobsTest {
         panel.findViewById(R.id.button_decrease_phone_out).performClick();
         waitUntil(() -> channel(OUT, "BT-OUT-L").optInt("gain") == 7);
         assertEquals(15, channel(IN, "BT-IN").optInt("gain"));
+        assertEquals(15, PreferenceWrapper.getBluetoothInGain());
         assertEquals(7, channel(OUT, "BT-OUT-R").optInt("gain"));
         assertEquals(15, in.getProgress());
 
