@@ -41,9 +41,9 @@ public class AppLauncher {
         return activity;
     }
 
-    /** The drawable resource that the drawable was made from. */
-    public static int drawableId(Drawable drawable) {
-        return shadowOf(drawable).getCreatedFromResId();
+    /** Whether the drawable was made from the drawable resource. */
+    public static boolean shows(Drawable drawable, int id) {
+        return drawable.getConstantState() == app().getDrawable(id).getConstantState();
     }
 
     /**
@@ -61,5 +61,11 @@ public class AppLauncher {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Gives the property watcher, which polls every 100 ms, time to see the current values. */
+    public static void letWatcherPoll() {
+        long end = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 }

@@ -1,6 +1,6 @@
 package com.zalmezo.audioconsole;
 
-import static com.zalmezo.audioconsole.AppLauncher.drawableId;
+import static com.zalmezo.audioconsole.AppLauncher.shows;
 import static com.zalmezo.audioconsole.AppLauncher.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,7 +101,7 @@ public class DaemonJobsTest {
         assertEquals(1, ((Spinner) activity.findViewById(R.id.line_in_type_spinner)).getSelectedItemPosition());
         assertTrue(((CompoundButton) activity.findViewById(R.id.enable_aec_switch)).isChecked());
         assertTrue(((CompoundButton) activity.findViewById(R.id.disable_mic_switch)).isChecked());
-        assertEquals(R.drawable.ic_voip_status_enabled, drawableId(activity.findViewById(R.id.button_voip).getBackground()));
+        assertTrue(shows(activity.findViewById(R.id.button_voip).getBackground(), R.drawable.ic_voip_status_enabled));
     }
 
     /** A touch on the view at the given screen point, as the touch listener and the bar get it. */
@@ -142,7 +142,7 @@ public class DaemonJobsTest {
         touch(in, MotionEvent.ACTION_UP, 10, thumbY);
         waitUntil(PreferenceWrapper::isUacInMute);
         assertTrue(channel(IN, "UAC-IN").optBoolean("mute"));
-        assertEquals(R.drawable.thumb_in_disable_style, drawableId(in.getThumb()));
+        assertTrue(shows(in.getThumb(), R.drawable.thumb_in_disable_style));
 
         // initUacInIcon reads the daemon's UAC-IN; initUacOutIcon sends the stored UAC-OUT gain.
         set(IN, "UAC-IN", 2, false);
@@ -155,7 +155,7 @@ public class DaemonJobsTest {
 
         SystemProperties.set("vhd.usb.device.connect", "0");
         waitUntil(() -> !activity.findViewById(R.id.button_increase_ep_in).isEnabled());
-        assertEquals(R.drawable.ic_io_in_inactive, drawableId(in.getThumb()));
+        assertTrue(shows(in.getThumb(), R.drawable.ic_io_in_inactive));
     }
 
     /** A tap on a horizontal bar's thumb. */
@@ -190,13 +190,13 @@ public class DaemonJobsTest {
         tapThumb(in);
         waitUntil(PreferenceWrapper::isBluetoothInMute);
         assertTrue(channel(IN, "BT-IN").optBoolean("mute"));
-        assertEquals(R.drawable.thumb_in_disable_style, drawableId(in.getThumb()));
+        assertTrue(shows(in.getThumb(), R.drawable.thumb_in_disable_style));
 
         adapter.setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_DISCONNECTED);
         activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, BluetoothAdapter.STATE_DISCONNECTED));
         waitUntil(() -> !panel.findViewById(R.id.button_increase_phone_in).isEnabled());
-        assertEquals(R.drawable.ic_io_in_inactive, drawableId(in.getThumb()));
+        assertTrue(shows(in.getThumb(), R.drawable.ic_io_in_inactive));
 
         SystemProperties.set("vhd.linein.connect", "1");
         waitUntil(() -> panel.getVisibility() == View.GONE);
@@ -245,14 +245,14 @@ public class DaemonJobsTest {
         activity.voipVolumeFragment.switchMuteInStatus();
         waitUntil(PreferenceWrapper::isVoipInMute);
         assertTrue(channel(IN, "FAR-MIX").optBoolean("mute"));
-        assertEquals(R.drawable.thumb_in_disable_style, drawableId(in.getThumb()));
+        assertTrue(shows(in.getThumb(), R.drawable.thumb_in_disable_style));
 
         daemon.startCall();
         waitUntil(PreferenceWrapper::isCalling);
-        assertEquals(R.drawable.ic_voip_status_enabled, drawableId(activity.findViewById(R.id.button_voip).getBackground()));
+        assertTrue(shows(activity.findViewById(R.id.button_voip).getBackground(), R.drawable.ic_voip_status_enabled));
         daemon.clearCall();
         waitUntil(() -> !PreferenceWrapper.isCalling());
-        assertEquals(R.drawable.ic_voip_status_disabled, drawableId(activity.findViewById(R.id.button_voip).getBackground()));
+        assertTrue(shows(activity.findViewById(R.id.button_voip).getBackground(), R.drawable.ic_voip_status_disabled));
     }
 
     @Test

@@ -47,6 +47,9 @@ public class SettingAdvancedFragment extends GeneralAudioManageFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // The snapshot that a hide compares with, for a hide that comes before any show.
+        uacCaptureModeOld = PropertyWrapper.getUacCaptureMode();
+        uacPlaybackModeOld = PropertyWrapper.getUacPlaybackMode();
 
         // propertyWatcher
         for (String property: watchedProperty) {

@@ -246,7 +246,14 @@ public class SpeakerInfoFragment extends GeneralAudioManageFragment {
                     break;
 
                 case "persist.vhd.audio.speaker.maxvolume":
-                    binding.seekbarSpeaker.setMax(PropertyWrapper.getSpeakerGainMax());
+                    // On the UI thread like the cases above: a bar changed from another thread
+                    // later reports its old progress again, which would write that volume back.
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            binding.seekbarSpeaker.setMax(PropertyWrapper.getSpeakerGainMax());
+                        }
+                    });
                     break;
 
                 default:
