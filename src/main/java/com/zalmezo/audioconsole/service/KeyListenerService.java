@@ -125,6 +125,8 @@ public class KeyListenerService extends AccessibilityService {
             }
         });
         windowManager.addView(speaker_volume_dialog, layoutParams_dialog);
+        // Hidden until F11 or F12 shows it.
+        speaker_volume_dialog.setVisibility(View.GONE);
         speaker_volume_dialog.getRootView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {

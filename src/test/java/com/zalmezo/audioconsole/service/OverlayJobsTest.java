@@ -1,0 +1,172 @@
+package com.zalmezo.audioconsole.service;
+
+import static com.zalmezo.audioconsole.AppLauncher.shows;
+import static com.zalmezo.audioconsole.AppLauncher.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemProperties;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.CompoundButton;
+import android.widget.SeekBar;
+
+import com.zalmezo.audioconsole.AppLauncher;
+import com.zalmezo.audioconsole.MainActivity;
+import com.zalmezo.audioconsole.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Collections;
+
+/** The floating icon, the speaker volume overlays and the Bluetooth broadcasts. */
+@RunWith(RobolectricTestRunner.class)
+public class OverlayJobsTest {
+
+    static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Presses a key on a bar, which moves it as the user would, on the thread that owns it. */
+    static void pressKey(CustomHandlerRunner handler, SeekBar bar, int keyCode) {
+        handler.run(() -> bar.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)));
+    }
+
+    interface CustomHandlerRunner {
+        void run(Runnable runnable);
+    }
+
+    @Test
+    public void floatingIconStartsOrHidesTheConsoleAndMoves() {
+        SystemProperties.set("vhd.headset.connect", "1");
+        MainActivity activity = AppLauncher.launch();
+        AudioConsoleService service = AppLauncher.app().service;
+        View icon = ReflectionHelpers.getField(service, "floatingView");
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) icon.getLayoutParams();
+        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews().contains(icon));
+        assertEquals(900, params.x);
+        assertEquals(-200, params.y);
+
+        touch(icon, MotionEvent.ACTION_DOWN, 20, 30);
+        touch(icon, MotionEvent.ACTION_UP, 20, 30);
+        Intent started = shadowOf(AppLauncher.app()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(activity, MainActivity.class);
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(top));
+        touch(icon, MotionEvent.ACTION_DOWN, 20, 30);
+        touch(icon, MotionEvent.ACTION_UP, 20, 30);
+        assertTrue(shadowOf(activity).isTaskMovedToBack());
+        assertNull(shadowOf(AppLauncher.app()).getNextStartedActivity());
+
+        touch(icon, MotionEvent.ACTION_DOWN, 20, 30);
+        touch(icon, MotionEvent.ACTION_MOVE, 1500, 700);
+        assertEquals(655, params.x);
+        assertEquals(185, params.y);
+    }
+
+    @Test
+    public void speakerVolumeDialogShowsSetsAndMutesTheSpeaker() {
+        SystemProperties.set("persist.vhd.audio.speaker.volume", "3");
+        AudioConsoleService service = AppLauncher.bind();
+        waitUntil(() -> ReflectionHelpers.getField(service, "speaker_volume_dialog") != null);
+        View dialog = ReflectionHelpers.getField(service, "speaker_volume_dialog");
+        SeekBar bar = dialog.findViewById(R.id.seekbar_dialog_speaker);
+        CompoundButton mute = dialog.findViewById(R.id.checkbox_dialog_speaker);
+        CustomHandlerRunner onDialogThread = service.handler::post;
+
+        service.sendBroadcast(new Intent("com.zalmezo.audioconsole.SHOW_VOLUME_DIALOG"));
+        waitUntil(() -> dialog.getVisibility() == View.VISIBLE && bar.getProgress() == 3);
+
+        pressKey(onDialogThread, bar, KeyEvent.KEYCODE_DPAD_RIGHT);
+        waitUntil(() -> "4".equals(SystemProperties.get("persist.vhd.audio.speaker.volume")));
+        onDialogThread.run(mute::performClick);
+        waitUntil(() -> "0".equals(SystemProperties.get("persist.vhd.audio.speaker.volume")));
+        onDialogThread.run(mute::performClick);
+        waitUntil(() -> "4".equals(SystemProperties.get("persist.vhd.audio.speaker.volume")));
+
+        // The last touch was the mute box: the dialog hides 3 s after it.
+        advance(2900);
+        assertEquals(View.VISIBLE, dialog.getVisibility());
+        advance(200);
+        waitUntil(() -> dialog.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void bluetoothBroadcastsRefreshThePanels() {
+        ShadowBluetoothAdapter adapter = shadowOf(BluetoothAdapter.getDefaultAdapter());
+        MainActivity activity = AppLauncher.launch();
+        View bluetooth = activity.findViewById(R.id.button_bluetooth);
+        View phoneIn = activity.findViewById(R.id.button_increase_phone_in);
+        assertFalse(phoneIn.isEnabled());
+
+        adapter.setEnabled(true);
+        adapter.setProfileConnectionState(BluetoothProfile.A2DP, BluetoothProfile.STATE_CONNECTED);
+        activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, BluetoothAdapter.STATE_CONNECTED));
+        waitUntil(phoneIn::isEnabled);
+        assertTrue(shows(bluetooth.getBackground(), R.drawable.ic_bluetooth_status_enabled));
+
+        adapter.setEnabled(false);
+        activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        waitUntil(() -> !phoneIn.isEnabled());
+        assertTrue(shows(bluetooth.getBackground(), R.drawable.ic_bluetooth_status_disabled));
+    }
+
+    @Test
+    public void functionKeysShowTheSpeakerOverlayUntilTheyStop() {
+        SystemProperties.set("persist.vhd.audio.speaker.volume", "2");
+        ReflectionHelpers.setStaticField(KeyListenerService.class, "speaker_volume_dialog", null);
+        KeyListenerService service = Robolectric.setupService(KeyListenerService.class);
+        waitUntil(() -> {
+            View built = ReflectionHelpers.getStaticField(KeyListenerService.class, "speaker_volume_dialog");
+            return built != null && built.getVisibility() == View.GONE;
+        });
+        View overlay = ReflectionHelpers.getStaticField(KeyListenerService.class, "speaker_volume_dialog");
+        SeekBar bar = overlay.findViewById(R.id.seekbar_dialog_speaker);
+
+        service.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        advance(100);
+        assertEquals(View.GONE, overlay.getVisibility());
+        service.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F11));
+        waitUntil(() -> overlay.getVisibility() == View.VISIBLE && bar.getProgress() == 2);
+        pressKey(service.handler::post, bar, KeyEvent.KEYCODE_DPAD_RIGHT);
+        waitUntil(() -> "3".equals(SystemProperties.get("persist.vhd.audio.speaker.volume")));
+
+        advance(2000);
+        service.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F12));
+        advance(2000);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        advance(600);
+        waitUntil(() -> overlay.getVisibility() == View.GONE);
+    }
+}
