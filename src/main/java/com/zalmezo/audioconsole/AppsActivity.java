@@ -25,8 +25,8 @@ public class AppsActivity extends AppCompatActivity  {
         setContentView(R.layout.activity_apps);
     }
 
-    public void getApps(){
-        queryFilterAppInfo();
+    public List<ApplicationInfo> getApps(){
+        return queryFilterAppInfo();
     }
 
     /**查询过滤出可从桌面启动的已安装应用*/
