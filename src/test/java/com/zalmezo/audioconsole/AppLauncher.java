@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.SystemProperties;
 
 import com.zalmezo.audioconsole.service.AudioConsoleService;
 
@@ -13,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Observer;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /** Starts the app as the launcher would, and runs the main looper while the app works. */
@@ -67,5 +70,14 @@ public class AppLauncher {
     public static void letWatcherPoll() {
         long end = System.currentTimeMillis() + 300;
         waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Waits until the property watcher has noticed that the property holds the value. */
+    public static void waitForWatcher(String property, String value) {
+        AtomicBoolean seen = new AtomicBoolean();
+        Observer observer = (o, arg) -> seen.compareAndSet(false, value.equals(SystemProperties.get(property)));
+        app().getPropertyWatcher().addObserver(property, observer);
+        waitUntil(seen::get);
+        app().getPropertyWatcher().deleteObserver(property, observer);
     }
 }

@@ -114,7 +114,7 @@ public class PropertyJobsTest {
         mute.performClick();
         assertEquals("0", SystemProperties.get("persist.vhd.audio.speaker.volume"));
         waitUntil(() -> shows(speaker.getBackground(), R.drawable.ic_speaker_status_disabled));
-        AppLauncher.letWatcherPoll();
+        AppLauncher.waitForWatcher("persist.vhd.audio.speaker.volume", "0");
         mute.performClick();
         assertEquals("4", SystemProperties.get("persist.vhd.audio.speaker.volume"));
         waitUntil(() -> shows(speaker.getBackground(), R.drawable.ic_speaker_status_enabled));
