@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemProperties;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.zalmezo.audioconsole.service.AudioConsoleService;
 
@@ -14,9 +16,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Observer;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+
+import stubs.AudioDaemon;
 
 /** Starts the app as the launcher would, and runs the main looper while the app works. */
 public class AppLauncher {
@@ -79,5 +85,21 @@ public class AppLauncher {
         app().getPropertyWatcher().addObserver(property, observer);
         waitUntil(seen::get);
         app().getPropertyWatcher().deleteObserver(property, observer);
+    }
+
+    /** A touch at the given screen point, as the view's touch listener and the view get it. */
+    public static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Sets a channel on the daemon stand-in, as a request to its set path would. */
+    public static void setChannel(AudioDaemon daemon, String setPath, String id, int gain, boolean mute) {
+        Map<String, String> fields = new HashMap<>();
+        fields.put("id", id);
+        fields.put("gain", String.valueOf(gain));
+        fields.put("mute", String.valueOf(mute));
+        daemon.answer(setPath, fields);
     }
 }

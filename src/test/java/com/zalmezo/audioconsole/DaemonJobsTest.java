@@ -1,6 +1,7 @@
 package com.zalmezo.audioconsole;
 
 import static com.zalmezo.audioconsole.AppLauncher.shows;
+import static com.zalmezo.audioconsole.AppLauncher.touch;
 import static com.zalmezo.audioconsole.AppLauncher.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,13 +56,8 @@ public class DaemonJobsTest {
         daemon.stop();
     }
 
-    /** Sets a channel on the daemon, as a request to its set path would. */
     void set(String side, String id, int gain, boolean mute) {
-        Map<String, String> fields = new HashMap<>();
-        fields.put("id", id);
-        fields.put("gain", String.valueOf(gain));
-        fields.put("mute", String.valueOf(mute));
-        daemon.answer(side + "set/", fields);
+        AppLauncher.setChannel(daemon, side + "set/", id, gain, mute);
     }
 
     JSONObject channel(String side, String id) {
@@ -102,13 +98,6 @@ public class DaemonJobsTest {
         assertTrue(((CompoundButton) activity.findViewById(R.id.enable_aec_switch)).isChecked());
         assertTrue(((CompoundButton) activity.findViewById(R.id.disable_mic_switch)).isChecked());
         assertTrue(shows(activity.findViewById(R.id.button_voip).getBackground(), R.drawable.ic_voip_status_enabled));
-    }
-
-    /** A touch on the view at the given screen point, as the touch listener and the bar get it. */
-    static void touch(View view, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     @Test

@@ -20,6 +20,8 @@ import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
+import androidx.fragment.app.Fragment;
+
 import com.zalmezo.audioconsole.utils.PreferenceWrapper;
 
 import org.junit.Test;
@@ -42,6 +44,16 @@ public class PropertyJobsTest {
 
     static String startedAction(MainActivity activity) {
         return shadowOf(activity).getNextStartedActivity().getAction();
+    }
+
+    /** The centre button toggles its pop-up, whose button opens the given settings. */
+    static void popUpOpensSettings(MainActivity activity, int button, Fragment popUp, int settingsButton, String action) {
+        click(activity, button);
+        assertTrue(shown(popUp.getView()));
+        click(activity, settingsButton);
+        assertEquals(action, startedAction(activity));
+        click(activity, button);
+        assertFalse(shown(popUp.getView()));
     }
 
     @Test
@@ -77,19 +89,10 @@ public class PropertyJobsTest {
         click(activity, R.id.button_hdmi);
         assertFalse(shown(activity.findViewById(R.id.linear_layout_dia_hdmi)));
 
-        click(activity, R.id.button_bluetooth);
-        assertTrue(shown(activity.bluetoothInfoFragment.getView()));
-        click(activity, R.id.bluetooth_button);
-        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, startedAction(activity));
-        click(activity, R.id.button_bluetooth);
-        assertFalse(shown(activity.bluetoothInfoFragment.getView()));
-
-        click(activity, R.id.button_voip);
-        assertTrue(shown(activity.voipInfoFragment.getView()));
-        click(activity, R.id.button_networksetting);
-        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, startedAction(activity));
-        click(activity, R.id.button_voip);
-        assertFalse(shown(activity.voipInfoFragment.getView()));
+        popUpOpensSettings(activity, R.id.button_bluetooth, activity.bluetoothInfoFragment,
+                R.id.bluetooth_button, Settings.ACTION_BLUETOOTH_SETTINGS);
+        popUpOpensSettings(activity, R.id.button_voip, activity.voipInfoFragment,
+                R.id.button_networksetting, Settings.ACTION_WIRELESS_SETTINGS);
     }
 
     @Test

@@ -18,9 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import stubs.AudioDaemon;
 
 /** The rules of the reply handlers, and the retry of the start-up requests. */
@@ -41,11 +38,7 @@ public class ResponseRulesTest {
     }
 
     void set(String path, String id, int gain, boolean mute) {
-        Map<String, String> fields = new HashMap<>();
-        fields.put("id", id);
-        fields.put("gain", String.valueOf(gain));
-        fields.put("mute", String.valueOf(mute));
-        daemon.answer(path, fields);
+        AppLauncher.setChannel(daemon, path, id, gain, mute);
     }
 
     /** The reply goes to MainActivity as the service hands it on, and its handler runs. */

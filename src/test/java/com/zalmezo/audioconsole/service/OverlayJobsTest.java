@@ -1,6 +1,7 @@
 package com.zalmezo.audioconsole.service;
 
 import static com.zalmezo.audioconsole.AppLauncher.shows;
+import static com.zalmezo.audioconsole.AppLauncher.touch;
 import static com.zalmezo.audioconsole.AppLauncher.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,6 +15,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemProperties;
 import android.view.KeyEvent;
@@ -43,23 +45,13 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class OverlayJobsTest {
 
-    static void touch(View view, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Presses a key on a bar, which moves it as the user would, on the thread that owns it. */
-    static void pressKey(CustomHandlerRunner handler, SeekBar bar, int keyCode) {
-        handler.run(() -> bar.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)));
-    }
-
-    interface CustomHandlerRunner {
-        void run(Runnable runnable);
+    static void pressKey(Handler handler, SeekBar bar, int keyCode) {
+        handler.post(() -> bar.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)));
     }
 
     @Test
@@ -101,16 +93,15 @@ public class OverlayJobsTest {
         View dialog = ReflectionHelpers.getField(service, "speaker_volume_dialog");
         SeekBar bar = dialog.findViewById(R.id.seekbar_dialog_speaker);
         CompoundButton mute = dialog.findViewById(R.id.checkbox_dialog_speaker);
-        CustomHandlerRunner onDialogThread = service.handler::post;
 
         service.sendBroadcast(new Intent("com.zalmezo.audioconsole.SHOW_VOLUME_DIALOG"));
         waitUntil(() -> dialog.getVisibility() == View.VISIBLE && bar.getProgress() == 3);
 
-        pressKey(onDialogThread, bar, KeyEvent.KEYCODE_DPAD_RIGHT);
+        pressKey(service.handler, bar, KeyEvent.KEYCODE_DPAD_RIGHT);
         waitUntil(() -> "4".equals(SystemProperties.get("persist.vhd.audio.speaker.volume")));
-        onDialogThread.run(mute::performClick);
+        service.handler.post(mute::performClick);
         waitUntil(() -> "0".equals(SystemProperties.get("persist.vhd.audio.speaker.volume")));
-        onDialogThread.run(mute::performClick);
+        service.handler.post(mute::performClick);
         waitUntil(() -> "4".equals(SystemProperties.get("persist.vhd.audio.speaker.volume")));
 
         // The last touch was the mute box: the dialog hides 3 s after it.
@@ -159,7 +150,7 @@ public class OverlayJobsTest {
         assertEquals(View.GONE, overlay.getVisibility());
         service.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F11));
         waitUntil(() -> overlay.getVisibility() == View.VISIBLE && bar.getProgress() == 2);
-        pressKey(service.handler::post, bar, KeyEvent.KEYCODE_DPAD_RIGHT);
+        pressKey(service.handler, bar, KeyEvent.KEYCODE_DPAD_RIGHT);
         waitUntil(() -> "3".equals(SystemProperties.get("persist.vhd.audio.speaker.volume")));
 
         advance(2000);
