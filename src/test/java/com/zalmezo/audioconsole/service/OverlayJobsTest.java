@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemProperties;
+import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,6 +65,13 @@ public class OverlayJobsTest {
         assertTrue(((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews().contains(icon));
         assertEquals(900, params.x);
         assertEquals(-200, params.y);
+        // Measured as the window manager measures a WRAP_CONTENT window: at most the screen.
+        DisplayMetrics screen = service.getResources().getDisplayMetrics();
+        icon.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.AT_MOST));
+        int side = Math.round(56 * screen.density);
+        assertEquals(side, icon.getMeasuredWidth());
+        assertEquals(side, icon.getMeasuredHeight());
 
         touch(icon, MotionEvent.ACTION_DOWN, 20, 30);
         touch(icon, MotionEvent.ACTION_UP, 20, 30);
