@@ -204,9 +204,11 @@ public class DaemonJobsTest {
         waitUntil(() -> channel(OUT, "PHONE-OUT").optInt("gain") == 7);
         assertEquals(9, channel(IN, "PHONE-IN").optInt("gain"));
 
-        tapThumb(panel.findViewById(R.id.progress_phone_out));
+        SeekBar out = panel.findViewById(R.id.progress_phone_out);
+        tapThumb(out);
         waitUntil(PreferenceWrapper::isPhoneOutMute);
         assertTrue(channel(OUT, "PHONE-OUT").optBoolean("mute"));
+        assertTrue(shows(out.getThumb(), R.drawable.thumb_out_disable_style));
 
         SystemProperties.set("vhd.linein.connect", "0");
         waitUntil(() -> panel.getVisibility() == View.GONE);

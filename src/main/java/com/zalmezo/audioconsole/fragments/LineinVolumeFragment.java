@@ -63,8 +63,10 @@ public class LineinVolumeFragment extends GeneralAudioManageFragment {
         // through update().
         if (PropertyWrapper.isLineinConnected()) {
             binding.getRoot().setVisibility(View.VISIBLE);
+            enable();
         } else {
             binding.getRoot().setVisibility(View.GONE);
+            disable();
         }
     }
 
@@ -550,8 +552,10 @@ public class LineinVolumeFragment extends GeneralAudioManageFragment {
                     if (linein_connection_observable.getProperty().equals("vhd.linein.connect")) {
                         if (PropertyWrapper.isLineinConnected()) {
                             binding.getRoot().setVisibility(View.VISIBLE);
+                            enable();
                         } else {
                             binding.getRoot().setVisibility(View.GONE);
+                            disable();
                         }
                     }
                 }
