@@ -82,6 +82,8 @@ public class PropertyJobsTest {
 
         click(activity, R.id.button_recorder);
         assertEquals(MediaStore.Audio.Media.RECORD_SOUND_ACTION, startedAction(activity));
+        click(activity, R.id.button_apps);
+        assertEquals(AppsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         click(activity, R.id.button_hdmi);
         assertEquals(activity.getString(R.string.text_hdmi_connect), ShadowToast.getTextOfLatestToast());

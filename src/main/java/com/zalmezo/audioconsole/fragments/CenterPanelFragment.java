@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
+import com.zalmezo.audioconsole.AppsActivity;
 import com.zalmezo.audioconsole.R;
 import com.zalmezo.audioconsole.databinding.FragmentCenterButtonPanelBinding;
 import com.zalmezo.audioconsole.utils.PreferenceWrapper;
@@ -98,6 +99,13 @@ public class CenterPanelFragment extends GeneralAudioManageFragment {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
+                startActivity(i);
+            }
+        });
+        binding.buttonApps.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(context, AppsActivity.class);
                 startActivity(i);
             }
         });
