@@ -63,6 +63,7 @@ public class MainActivity extends FragmentActivity implements AudioConsoleServic
     BluetoothAdapter bluetoothAdapter;
 
     public AudioConsoleService audioConsoleService;
+    private boolean bound;
     FragmentManager fragmentManager;
 
     CenterPanelFragment centerPanelFragment = new CenterPanelFragment();
@@ -135,7 +136,7 @@ public class MainActivity extends FragmentActivity implements AudioConsoleServic
             Intent intent = new Intent();
             intent.setClass(this, AudioConsoleService.class);
             log.d("bindService");
-            bindService(intent, connection, Context.BIND_AUTO_CREATE);
+            bound = bindService(intent, connection, Context.BIND_AUTO_CREATE);
         }
 
         timer.i("onCreate");
@@ -169,6 +170,13 @@ public class MainActivity extends FragmentActivity implements AudioConsoleServic
     protected void onDestroy() {
         timer.i("onDestroy");
         super.onDestroy();
+        if (bound) {
+            unbindService(connection);
+        }
+        if (audioConsoleService != null) {
+            audioConsoleService.setMainActivity(null);
+            audioConsoleService.setMainHandler(null);
+        }
     }
 
     @Override
@@ -372,7 +380,7 @@ public class MainActivity extends FragmentActivity implements AudioConsoleServic
             jsonObject.put("id", "UAC-IN");
             if (audioConsoleService != null) {
                 audioConsoleService.setAudioControlRequest(17,
-                        "http://127.0.0.1:8080/api/v1/audioin/get/", jsonObject);
+                        "http://127.0.0.1:8080/api/v1/audioin/set/", jsonObject);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -133,14 +133,15 @@ public class DaemonJobsTest {
         assertTrue(channel(IN, "UAC-IN").optBoolean("mute"));
         assertTrue(shows(in.getThumb(), R.drawable.thumb_in_disable_style));
 
-        // initUacInIcon reads the daemon's UAC-IN; initUacOutIcon sends the stored UAC-OUT gain.
+        // initUacInIcon and initUacOutIcon apply the stored gains to the daemon.
         set(IN, "UAC-IN", 2, false);
+        PreferenceWrapper.setUacInGain(6);
         PreferenceWrapper.setUacOutGain(5);
         activity.initUacInIcon();
         activity.initUacOutIcon();
-        waitUntil(() -> PreferenceWrapper.getUacInGain() == 2 && channel(OUT, "UAC-OUT").optInt("gain") == 5);
-        assertFalse(PreferenceWrapper.isUacInMute());
-        assertEquals(2, in.getProgress());
+        waitUntil(() -> channel(IN, "UAC-IN").optInt("gain") == 6 && channel(OUT, "UAC-OUT").optInt("gain") == 5);
+        waitUntil(() -> !PreferenceWrapper.isUacInMute());
+        assertEquals(6, in.getProgress());
 
         SystemProperties.set("vhd.usb.device.connect", "0");
         waitUntil(() -> !activity.findViewById(R.id.button_increase_ep_in).isEnabled());

@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -49,8 +48,6 @@ public class TestAudioConsoleApplication extends AudioConsoleApplication {
         propertyWatcher.stop();
         if (service != null) {
             service.onDestroy();
-            service.handler.getLooper().quit();
-            ((HandlerThread) ReflectionHelpers.getField(service, "thread")).quit();
         }
         getRequestQueue().stop();
         super.onTerminate();

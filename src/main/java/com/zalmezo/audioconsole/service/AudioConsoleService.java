@@ -110,6 +110,7 @@ public class AudioConsoleService extends Service {
     public CustomHandler handler;
 
     private HandlerThread thread = new HandlerThread("AudioConsoleService-Thread");
+    private MyBroadcastReceiver mBroadcastReceiver;
 
     @Override
     public void onCreate() {
@@ -171,6 +172,18 @@ public class AudioConsoleService extends Service {
     public void onDestroy() {
         super.onDestroy();
         asyncEvent.stop();
+        unregisterReceiver(mBroadcastReceiver);
+        windowManager.removeView(floatingView);
+        // The volume dialog was added on the handler thread, so it is removed there, before that
+        // thread quits.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                windowManager.removeViewImmediate(speaker_volume_dialog);
+            }
+        });
+        handler.getLooper().quitSafely();
+        thread.quitSafely();
     }
 
     private void initAsyncEvent() {
@@ -370,7 +383,7 @@ public class AudioConsoleService extends Service {
         intentFilter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 
-        MyBroadcastReceiver mBroadcastReceiver = new MyBroadcastReceiver();
+        mBroadcastReceiver = new MyBroadcastReceiver();
 
         intentFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
 
@@ -722,6 +735,10 @@ public class AudioConsoleService extends Service {
                             break;
                     }
                     break;
+
+                case 6:
+                    handler.sendEmptyMessage(MSG_SET_PROGRESS);
+                    break;
             }
 
         }
@@ -763,11 +780,11 @@ public class AudioConsoleService extends Service {
                     break;
 
                 case MSG_REFRESH_CHECKBOX_IN_SPEAKER_DIALOG:
-                    // Detach the listener before unchecking. Otherwise setChecked(false) would
-                    // fire it, write the saved gain back to the volume property and restart the
-                    // show/hide cycle.
+                    // Detach the listener before syncing the box with the bar (checked at 0).
+                    // Otherwise setChecked would fire it, write to the volume property and restart
+                    // the show/hide cycle.
                     checkbox_dialog_speaker.setOnCheckedChangeListener(null);
-                    checkbox_dialog_speaker.setChecked(false);
+                    checkbox_dialog_speaker.setChecked(seekbar_spk_volume.getProgress() == 0);
                     checkbox_dialog_speaker.setOnCheckedChangeListener(checkbox_volume_checkedChangeListener);
                     break;
 

@@ -51,6 +51,20 @@ public class KeyListenerService extends AccessibilityService {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The overlay was added on the handler thread, so it is removed there before the thread
+        // quits.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                windowManager.removeViewImmediate(speaker_volume_dialog);
+            }
+        });
+        looper.quitSafely();
+    }
+
+    @Override
     protected boolean onKeyEvent(KeyEvent event) {
         Log.i("TT", "onKeyEvent");
         int keyCode = event.getKeyCode();

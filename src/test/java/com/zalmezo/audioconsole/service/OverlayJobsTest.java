@@ -91,6 +91,14 @@ public class OverlayJobsTest {
         touch(icon, MotionEvent.ACTION_MOVE, 1500, 700);
         assertEquals(655, params.x);
         assertEquals(185, params.y);
+
+        // Destroying the service takes the icon and the volume dialog off the screen.
+        waitUntil(() -> ReflectionHelpers.getField(service, "speaker_volume_dialog") != null);
+        View dialog = ReflectionHelpers.getField(service, "speaker_volume_dialog");
+        ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
+        service.onDestroy();
+        AppLauncher.app().service = null;
+        waitUntil(() -> !windows.getViews().contains(icon) && !windows.getViews().contains(dialog));
     }
 
     @Test
