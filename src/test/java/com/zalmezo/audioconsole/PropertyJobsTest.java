@@ -79,6 +79,12 @@ public class PropertyJobsTest {
         assertTrue(mic.isChecked());
         assertEquals(activity.getString(R.string.mic_disabled_notice), ShadowToast.getTextOfLatestToast());
         assertEquals("off", SystemProperties.get("vhd.audio.mic.mute"));
+        // Enabled again while its mute property is on, the mic shows muted.
+        SystemProperties.set("vhd.audio.mic.mute", "on");
+        AppLauncher.letWatcherPoll();
+        SystemProperties.set("persist.vhd.mic.enable", "1");
+        AppLauncher.letWatcherPoll();
+        assertTrue(mic.isChecked());
 
         click(activity, R.id.button_recorder);
         assertEquals(MediaStore.Audio.Media.RECORD_SOUND_ACTION, startedAction(activity));
@@ -101,7 +107,8 @@ public class PropertyJobsTest {
     public void speakerPopUpSetsTheSpeakerOrHeadsetVolumeAndMutes() {
         SystemProperties.set("persist.vhd.audio.speaker.volume", "3");
         SystemProperties.set("persist.vhd.audio.speaker.maxvolume", "6");
-        SystemProperties.set("persist.vhd.audio.headset.volume", "6");
+        SystemProperties.set("persist.vhd.audio.headset.volume", "12");
+        SystemProperties.set("persist.vhd.audio.headset.maxvolume", "13");
         MainActivity activity = AppLauncher.launch();
         SeekBar bar = activity.findViewById(R.id.seekbar_speaker);
         CompoundButton mute = activity.findViewById(R.id.checkbox_mute_speaker);
@@ -124,18 +131,29 @@ public class PropertyJobsTest {
         assertEquals("4", SystemProperties.get("persist.vhd.audio.speaker.volume"));
         waitUntil(() -> shows(speaker.getBackground(), R.drawable.ic_speaker_status_enabled));
 
-        // With a headset the bar drives the headset volume; the panels follow.
+        // With a headset the bar drives the headset volume, whose gain is above the speaker max;
+        // the panels follow.
         SystemProperties.set("vhd.headset.connect", "1");
         SystemProperties.set("vhd.hdmiin.connect", "1");
-        waitUntil(() -> bar.getMax() == 15 && bar.getProgress() == 6 && activity.findViewById(R.id.image_icon_speaker).isEnabled()
+        waitUntil(() -> bar.getMax() == 13 && bar.getProgress() == 12 && activity.findViewById(R.id.image_icon_speaker).isEnabled()
                 && activity.findViewById(R.id.image_icon_hdmi).isEnabled());
+        assertEquals("12", SystemProperties.get("persist.vhd.audio.headset.volume"));
+        SystemProperties.set("persist.vhd.audio.speaker.maxvolume", "9");
+        AppLauncher.letWatcherPoll();
+        assertEquals(13, bar.getMax());
         bar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
-        assertEquals("5", SystemProperties.get("persist.vhd.audio.headset.volume"));
+        assertEquals("11", SystemProperties.get("persist.vhd.audio.headset.volume"));
         assertEquals("4", SystemProperties.get("persist.vhd.audio.speaker.volume"));
         waitUntil(() -> shows(speaker.getBackground(), R.drawable.ic_speaker_ex_status_enabled));
 
         click(activity, R.id.button_speaker);
         assertFalse(shown(activity.speakerInfoFragment.getView()));
+
+        // A new gain above the bar's last max shows the panel with that gain.
+        SystemProperties.set("persist.vhd.audio.headset.maxvolume", "15");
+        SystemProperties.set("persist.vhd.audio.headset.volume", "14");
+        waitUntil(() -> shown(activity.speakerInfoFragment.getView()) && bar.getProgress() == 14);
+        assertEquals("14", SystemProperties.get("persist.vhd.audio.headset.volume"));
     }
 
     @Test

@@ -28,8 +28,8 @@ public class CenterPanelFragment extends GeneralAudioManageFragment {
     Logger log = Logger.get(this);
     private FragmentCenterButtonPanelBinding binding;
     /**
-     * Every entry here is registered. The headset volume and speaker mute entries still fall to
-     * the default case in update() and change nothing.
+     * Every entry here is registered. The speaker mute entry still falls to the default case in
+     * update() and changes nothing.
      */
     private String[] watchedProperty = new String[] {
             "vhd.headset.connect",
@@ -191,9 +191,9 @@ public class CenterPanelFragment extends GeneralAudioManageFragment {
         boolean enable = PropertyWrapper.getInternalMicEnable();
         log.d("updateMicMuteStatus", ", micEnable: ", enable);
         // The listener is detached so this programmatic change neither writes the mute property
-        // nor shows a toast. A disabled mic shows as muted.
+        // nor shows a toast. A disabled mic shows as muted, an enabled one as its mute property.
         binding.muteMic.setOnCheckedChangeListener(null);
-        binding.muteMic.setChecked(!enable);
+        binding.muteMic.setChecked(!enable || PropertyWrapper.getMicMuteStatus().equals("on"));
         binding.muteMic.setOnCheckedChangeListener(micMuteCheckListener);
     }
 
@@ -261,6 +261,7 @@ public class CenterPanelFragment extends GeneralAudioManageFragment {
                         case "vhd.headset.connect":
                             updateSpeakerStatus();
                             break;
+                        case "persist.vhd.audio.headset.volume":
                         case "persist.vhd.audio.speaker.volume":
                             updateSpeakerStatus();
                             break;

@@ -133,8 +133,8 @@ public class LineinVolumeFragment extends GeneralAudioManageFragment {
                     if (seekbar_phone_in_has_moved) {
                         last_gain_phone_in = ((SeekBar) v).getProgress();
                         setInGain(last_gain_phone_in);
-                    } else {
-                        // A tap on or near the thumb toggles mute
+                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                        // A tap on or near the thumb toggles mute; a cancelled touch does not
                         if ((location_evt_rawY_act_down > location_thumb_Y_act_down - 30) && (location_evt_rawY_act_down < location_thumb_Y_act_down + thumb_h + 30)) {
                             updateInMuteStatus();
                         }
@@ -190,7 +190,7 @@ public class LineinVolumeFragment extends GeneralAudioManageFragment {
                     if (isThumbMoved) {
                         last_gain_phone_out = ((SeekBar) view).getProgress();
                         setOutGain(last_gain_phone_out);
-                    } else {
+                    } else if (e.getAction() == MotionEvent.ACTION_UP) {
                         // Same 30-pixel tolerance as the PHONE-IN bar, measured in X.
                         if (location_evt_rawY_act_down > thumbDown - 30 && location_evt_rawY_act_down < thumbDown + thumbHeight + 30) {
                             updateOutMuteStatus();
@@ -228,11 +228,13 @@ public class LineinVolumeFragment extends GeneralAudioManageFragment {
                 // gesture.
                 if (wanna_change_phone_in_checked_state) {
                     updateInMuteStatus();
+                } else {
+                    // The final value is sent again even if it was already sent during the drag.
+                    // Its request carries mute false, so it is not sent after a toggle.
+                    setInGain(seekBar.getProgress());
                 }
                 wanna_change_phone_in_checked_state = true;
                 last_gain_phone_in = seekBar.getProgress();
-                // The final value is sent again even if it was already sent during the drag.
-                setInGain(last_gain_phone_in);
             }
         });
 
@@ -257,10 +259,11 @@ public class LineinVolumeFragment extends GeneralAudioManageFragment {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (wanna_change_phone_out_checked_state) {
                     updateOutMuteStatus();
+                } else {
+                    setOutGain(seekBar.getProgress());
                 }
                 wanna_change_phone_out_checked_state = true;
                 last_gain_phone_out = seekBar.getProgress();
-                setOutGain(last_gain_phone_out);
             }
         });
 

@@ -145,8 +145,8 @@ public class PhoneVolumeFragment extends GeneralAudioManageFragment {
                         SeekBar seekBar = (SeekBar) v;
                         last_gain_phone_in = seekBar.getProgress();
                         setInGain(last_gain_phone_in);
-                    } else {
-                        // a tap on or near the thumb toggles mute
+                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                        // a tap on or near the thumb toggles mute; a cancelled touch does not
                         if (location_evt_rawY_act_down > location_thumb_Y_act_down - 30
                             && location_evt_rawY_act_down < location_thumb_Y_act_down + thumb_h + 30) {
                             updateInMuteStatus();
@@ -211,8 +211,8 @@ public class PhoneVolumeFragment extends GeneralAudioManageFragment {
                         SeekBar seekBar = (SeekBar) v;
                         last_gain_phone_out = seekBar.getProgress();
                         setOutGain(last_gain_phone_out);
-                    } else {
-                        // a tap on or near the thumb toggles mute
+                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                        // a tap on or near the thumb toggles mute; a cancelled touch does not
                         if (location_evt_rawY_act_down > thumbDown - 30
                             && location_evt_rawY_act_down < thumbDown + thumbHeight + 30) {
                             updateOutMuteStatus();
@@ -244,13 +244,15 @@ public class PhoneVolumeFragment extends GeneralAudioManageFragment {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The flag is still true only if progress never changed since tracking started, so
-                // a touch without a gain change toggles mute. It is then reset for the next touch.
+                // a touch without a gain change toggles mute; otherwise the gain is sent, whose
+                // request carries mute false. The flag is then reset for the next touch.
                 if (wanna_change_phone_in_checked_state) {
                     updateInMuteStatus();
+                } else {
+                    setInGain(seekBar.getProgress());
                 }
                 wanna_change_phone_in_checked_state = true;
                 last_gain_phone_in = seekBar.getProgress();
-                setInGain(last_gain_phone_in);
             }
         });
 
@@ -277,10 +279,11 @@ public class PhoneVolumeFragment extends GeneralAudioManageFragment {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (wanna_change_phone_out_checked_state) {
                     updateOutMuteStatus();
+                } else {
+                    setOutGain(seekBar.getProgress());
                 }
                 wanna_change_phone_out_checked_state = true;
                 last_gain_phone_out = seekBar.getProgress();
-                setOutGain(last_gain_phone_out);
             }
         });
 

@@ -42,6 +42,8 @@ public class SpeakerInfoFragment extends GeneralAudioManageFragment {
     public int gainSpeaker = 0;
     public int gainHeadset = 0;
 
+    private SeekBar.OnSeekBarChangeListener seekbarSpeakerListener;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FragmentSpeakerInfoPanelBinding.inflate(inflater, container, false);
@@ -81,7 +83,7 @@ public class SpeakerInfoFragment extends GeneralAudioManageFragment {
         updateSpeakerMaxVolume();
         updateProgress();
 
-        binding.seekbarSpeaker.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekbarSpeakerListener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 log.d("seekbarSpeaker.onProgressChanged", ", progress: ", progress, ", fromUser: ", fromUser);
@@ -103,7 +105,8 @@ public class SpeakerInfoFragment extends GeneralAudioManageFragment {
 
             @Override public void onStartTrackingTouch(SeekBar seekBar) {}
             @Override public void onStopTrackingTouch(SeekBar seekBar) {}
-        });
+        };
+        binding.seekbarSpeaker.setOnSeekBarChangeListener(seekbarSpeakerListener);
 
         binding.checkboxMuteSpeaker.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -198,10 +201,13 @@ public class SpeakerInfoFragment extends GeneralAudioManageFragment {
             binding.getRoot().setVisibility(View.GONE);
         } else {
             // Everything is refreshed just before showing, because changes may have arrived while
-            // the panel was hidden.
+            // the panel was hidden. The max is set first and without the listener, so the gain is
+            // not clamped to a stale max and the old progress is not written back.
+            binding.seekbarSpeaker.setOnSeekBarChangeListener(null);
+            updateSpeakerMaxVolume();
+            binding.seekbarSpeaker.setOnSeekBarChangeListener(seekbarSpeakerListener);
             updateProgress();
             updateText();
-            updateSpeakerMaxVolume();
             updateMuteStatus();
             binding.getRoot().setVisibility(View.VISIBLE);
         }
@@ -222,8 +228,11 @@ public class SpeakerInfoFragment extends GeneralAudioManageFragment {
                         @Override
                         public void run() {
                             updateText();
-                            updateProgress();
+                            // As in switchVisibility: the new route's max first, then its gain.
+                            binding.seekbarSpeaker.setOnSeekBarChangeListener(null);
                             updateSpeakerMaxVolume();
+                            binding.seekbarSpeaker.setOnSeekBarChangeListener(seekbarSpeakerListener);
+                            updateProgress();
                         }
                     });
                     break;
@@ -251,7 +260,7 @@ public class SpeakerInfoFragment extends GeneralAudioManageFragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            binding.seekbarSpeaker.setMax(PropertyWrapper.getSpeakerGainMax());
+                            updateSpeakerMaxVolume();
                         }
                     });
                     break;

@@ -170,7 +170,7 @@ public class UacVolumeFragment extends GeneralAudioManageFragment  implements Ob
                         wanna_change_uac_out_checked_state = false;
                     }
                 }
-                else{
+                else if(event.getAction() == MotionEvent.ACTION_UP){
                     ((FragmentUacVolumePanelBinding)binding).progressUacOut.setSeekable(false);
                     if(!seekbar_uac_out_has_moved) {
                         if (location_evt_rawY_act_down > (float) location_thumb_Y_act_down-10 && location_evt_rawY_act_down < (float) location_thumb_Y_act_down+thumbH+10) {
@@ -210,14 +210,17 @@ public class UacVolumeFragment extends GeneralAudioManageFragment  implements Ob
 
              @Override
              public void onStopTrackingTouch(SeekBar seekBar) {
-                 // Mute is toggled only if progress did not change during this touch. Gain is then
-                 // re-sent and the state is reset for the next touch.
+                 // Mute is toggled only if progress did not change during this touch. Otherwise
+                 // gain is re-sent; it carries mute false, so it never follows a toggle. The state
+                 // is then reset for the next touch.
                  if(wanna_change_uac_in_checked_state){
                      updateUacInCheckedState();
                  }
+                 else{
+                     setUacInGain(seekBar.getProgress());
+                 }
                  wanna_change_uac_in_checked_state = true;
                  last_gain_uac_in=seekBar.getProgress();
-                 setUacInGain(last_gain_uac_in);
              }
          });
 
@@ -239,9 +242,11 @@ public class UacVolumeFragment extends GeneralAudioManageFragment  implements Ob
                 if(wanna_change_uac_out_checked_state){
                     updateUacOutCheckedState();
                 }
+                else{
+                    setUacOutGain(seekBar.getProgress());
+                }
                 wanna_change_uac_out_checked_state = true;
                 last_gain_uac_out=seekBar.getProgress();
-                setUacOutGain(last_gain_uac_out);
             }
         });
 
@@ -330,7 +335,7 @@ public class UacVolumeFragment extends GeneralAudioManageFragment  implements Ob
         binding.progressUacOut.setSeekable(enable);
         binding.progressUacIn.setEnabled(enable);
         binding.progressUacOut.setEnabled(enable);
-        binding.progressUacIn.setProgress(PreferenceUtil.getInt("GAIN-UAC-IN", 4));
+        binding.progressUacIn.setProgress(PreferenceUtil.getInt("GAIN-UAC-IN", 8));
         binding.progressUacOut.setProgress(PreferenceUtil.getInt("GAIN-UAC-OUT", 8));
         if(!enable){
             binding.progressUacIn.setThumb(context.getDrawable(R.drawable.ic_io_in_inactive));
@@ -462,7 +467,7 @@ public class UacVolumeFragment extends GeneralAudioManageFragment  implements Ob
                                 PreferenceUtil.commitInt("GAIN-UAC-IN", gain);
                                 PreferenceUtil.commitBoolean("MUTE-UAC-RAW-IN", mute);
                                 setInThumb(mute ? R.drawable.thumb_in_disable_style : R.drawable.thumb_in_enable_style);
-                                ((FragmentUacVolumePanelBinding)binding).progressUacIn.setProgress(((FragmentUacVolumePanelBinding)binding).progressUacIn.getProgress());
+                                ((FragmentUacVolumePanelBinding)binding).progressUacIn.setProgress(gain);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -496,7 +501,7 @@ public class UacVolumeFragment extends GeneralAudioManageFragment  implements Ob
                                 PreferenceUtil.commitInt("GAIN-UAC-OUT", gain);
                                 PreferenceUtil.commitBoolean("MUTE-UAC-OUT", mute);
                                 setOutThumb(mute ? R.drawable.thumb_out_disable_rota_style : R.drawable.thumb_out_enable_rota_style);
-                                ((FragmentUacVolumePanelBinding)binding).progressUacOut.setProgress(((FragmentUacVolumePanelBinding)binding).progressUacOut.getProgress());
+                                ((FragmentUacVolumePanelBinding)binding).progressUacOut.setProgress(gain);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
