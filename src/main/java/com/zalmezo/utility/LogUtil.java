@@ -3,7 +3,6 @@ package com.zalmezo.utility;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -78,11 +77,17 @@ public class LogUtil {
         // apri il file
         File f = new File(logFilePath);
         try {
+            // The earlier file is closed first, so on failure no stream is left to write to.
+            if (fileOutputStream != null) {
+                fileOutputStream.close();
+                fileOutputStream = null;
+            }
             // Opening without the append flag truncates an existing file, so each call starts the
             // log empty.
             fileOutputStream = new FileOutputStream(f);
-        } catch (FileNotFoundException e) {
-            // On failure the earlier stream stays assigned and the error is only printed.
+        } catch (IOException e) {
+            // On failure the error is only printed, and nothing is written to file until a later
+            // call opens one.
             e.printStackTrace();
         }
     }
@@ -113,9 +118,9 @@ public class LogUtil {
         if(!file.exists())
         {
             Log.e(TAG, file.getParent());
-            // mkdir creates only the last directory level; a false result, also when the directory
-            // already exists, is only logged and file creation is still tried.
-            if(!file.getParentFile().mkdir())
+            // mkdirs creates every missing directory level; a false result, also when the
+            // directory already exists, is only logged and file creation is still tried.
+            if(!file.getParentFile().mkdirs())
             {
                 Log.w(TAG, "LogUtil-Unable to create directory: " + file.getParentFile().toString());
             }
@@ -137,8 +142,9 @@ public class LogUtil {
 
     // Scrittura su file delle stringhe inviate all'utility del debug
     private static void LOG_TO_FILE(String s) {
-        // Each message goes straight to the stream as UTF-8 with a trailing newline.
-        if(logToFile)
+        // Each message goes straight to the stream as UTF-8 with a trailing newline, once one is
+        // open.
+        if(logToFile && fileOutputStream != null)
         {
             try {
                 fileOutputStream.write((s + "\n").getBytes(StandardCharsets.UTF_8));

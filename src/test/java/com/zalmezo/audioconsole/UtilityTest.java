@@ -52,6 +52,9 @@ public class UtilityTest {
             LogUtil.setLogFilePath(file.getPath());
             LogUtil.setLogToFile(true);
             Logger.get(this).w("tagged");
+            // A file that can't be opened: the earlier one gets nothing more; logging goes on.
+            LogUtil.setLogFilePath(new File(file, "inside-a-file.log").getPath());
+            Logger.get(this).w("after");
         } finally {
             LogUtil.setLogToFile(false);
             LogUtil.logLevel = LogUtil.LOG_LEVEL_DEFAULT;
@@ -59,6 +62,7 @@ public class UtilityTest {
         assertFalse(logged().contains("dropped"));
         assertTrue(logged().contains("kept-12"));
         assertTrue(logged().contains("UtilityTest-tagged"));
+        assertTrue(logged().contains("UtilityTest-after"));
         assertEquals("W VHD-UtilityTest-tagged\n", new String(Files.readAllBytes(file.toPath())));
     }
 
@@ -111,6 +115,7 @@ public class UtilityTest {
         SystemProperHelper helper = new SystemProperHelper();
         assertEquals("off", helper.getProp("vhd.test.unset", "off"));
         assertEquals(8, helper.getProp("vhd.test.unset", 8));
+        assertTrue(helper.getProp("vhd.test.unset", true));
         SystemProperties.set("vhd.test.state", "unknown");
         assertEquals("off", helper.getProp("vhd.test.state", "off"));
         helper.setProp("vhd.test.gain", 12);

@@ -33,7 +33,7 @@ public class PropertyWatcher extends Observable {
     public static final String BT_SAMPLING_RATE = "persist.vhd.bt.hfp.sample.rate";
     public static final String BT_HFP_ENABLE = "persist.vhd.bt.hfp.enable";
     public static final String BT_HFP_VOLUME = "persist.vhd.bt.hfp.volume";
-    public static final String BT_HSP_VOLUME = "persist.vhd.bt.hfp.volume";
+    public static final String BT_HSP_VOLUME = "persist.vhd.bt.hsp.volume";
 
     public static final String LINE_IN_LOOPBACK = "persist.vhd.linein.loopback";
     public static final String LINE_IN_AEC = "persist.vhd.linein.aec";

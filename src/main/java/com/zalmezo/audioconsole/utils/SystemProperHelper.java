@@ -72,8 +72,8 @@ public class SystemProperHelper {
 
     public boolean getProp(String key, boolean defaultValue) {
         try {
-            // An unset key returns false here. defaultValue is returned only when the call throws.
-            defaultValue = (boolean) propertyGetBooleanMethod.invoke(SystemPropertiesClass, key, false);
+            // An unset key, like a failed call, returns defaultValue.
+            defaultValue = (boolean) propertyGetBooleanMethod.invoke(SystemPropertiesClass, key, defaultValue);
         } catch (IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
         }
