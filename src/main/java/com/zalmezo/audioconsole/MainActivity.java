@@ -40,6 +40,7 @@ import com.zalmezo.audioconsole.fragments.VoipVolumeFragment;
 import com.zalmezo.audioconsole.service.AudioConsoleService;
 import com.zalmezo.audioconsole.utils.PreferenceUtil;
 import com.zalmezo.audioconsole.utils.PreferenceWrapper;
+import com.zalmezo.audioconsole.utils.PropertyWatcher;
 import com.zalmezo.audioconsole.utils.PropertyWrapper;
 import com.zalmezo.audioconsole.utils.SystemProperHelper;
 import com.zalmezo.utility.Logger;
@@ -777,7 +778,7 @@ public class MainActivity extends FragmentActivity implements AudioConsoleServic
                 case 21:
                     // The mic counts as muted for any property value other than "off". An unset
                     // property defaults to "off", so it reads as unmuted.
-                    PreferenceUtil.commitBoolean("MUTE-MIC-0", !systemProperHelper.getProp("vhd.audio.mic.mute", "off").equals("off"));
+                    PreferenceUtil.commitBoolean("MUTE-MIC-0", !systemProperHelper.getProp(PropertyWatcher.INTERNAL_MIC_MUTE, "off").equals("off"));
                     centerPanelFragment.updateMicMuteStatus();
                     break;
 
@@ -856,9 +857,9 @@ public class MainActivity extends FragmentActivity implements AudioConsoleServic
                 case 6: {
                     int volume = msg.arg1;
                     if (PropertyWrapper.isHeadsetConnected()) {
-                        systemProperHelper.setProp("persist.vhd.audio.headset.volume", volume);
+                        systemProperHelper.setProp(PropertyWatcher.GAIN_HEADSET, volume);
                     } else {
-                        systemProperHelper.setProp("persist.vhd.audio.speaker.volume", volume);
+                        systemProperHelper.setProp(PropertyWatcher.GAIN_SPEAKER, volume);
                     }
                     centerPanelFragment.updateSpeakerStatus();
                     break;

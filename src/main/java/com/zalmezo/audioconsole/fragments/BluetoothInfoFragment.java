@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.zalmezo.audioconsole.R;
 import com.zalmezo.audioconsole.databinding.FragmentBluetoothInfoPanelBinding;
 import com.zalmezo.audioconsole.utils.PropertyObservable;
+import com.zalmezo.audioconsole.utils.PropertyWatcher;
 import com.zalmezo.audioconsole.utils.PropertyWrapper;
 import com.zalmezo.utility.Logger;
 
@@ -38,7 +39,7 @@ public class BluetoothInfoFragment extends GeneralAudioManageFragment {
         initCallback();
         // Only the line-in property is watched. Bluetooth state is read fresh on resume and each
         // time the panel is shown.
-        propertyWatcher.addObserver("vhd.linein.connect", this);
+        propertyWatcher.addObserver(PropertyWatcher.CONNECT_STATE_LINEIN, this);
     }
 
     @Override
@@ -52,7 +53,7 @@ public class BluetoothInfoFragment extends GeneralAudioManageFragment {
         super.onDetach();
         // The observer is removed in onDetach, not when the view is destroyed. A late notification
         // can therefore arrive without a live view, which updateStatus guards against.
-        propertyWatcher.deleteObserver("vhd.linein.connect", this);
+        propertyWatcher.deleteObserver(PropertyWatcher.CONNECT_STATE_LINEIN, this);
     }
 
     private void initCallback() {
@@ -106,7 +107,7 @@ public class BluetoothInfoFragment extends GeneralAudioManageFragment {
         // Notifications may come off the UI thread, so the view update is posted to it.
         if(o instanceof PropertyObservable) {
             PropertyObservable observable = (PropertyObservable)o;
-            if (observable.getProperty().equals("vhd.linein.connect")) {
+            if (observable.getProperty().equals(PropertyWatcher.CONNECT_STATE_LINEIN)) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

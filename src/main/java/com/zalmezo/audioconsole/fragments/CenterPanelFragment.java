@@ -14,6 +14,7 @@ import com.zalmezo.audioconsole.R;
 import com.zalmezo.audioconsole.databinding.FragmentCenterButtonPanelBinding;
 import com.zalmezo.audioconsole.utils.PreferenceWrapper;
 import com.zalmezo.audioconsole.utils.PropertyObservable;
+import com.zalmezo.audioconsole.utils.PropertyWatcher;
 import com.zalmezo.audioconsole.utils.PropertyWrapper;
 import com.zalmezo.utility.Logger;
 
@@ -32,15 +33,15 @@ public class CenterPanelFragment extends GeneralAudioManageFragment {
      * update() and changes nothing.
      */
     private String[] watchedProperty = new String[] {
-            "vhd.headset.connect",
-            "vhd.hdmiin.connect",
-            "vhd.linein.connect",
-            "vhd.usb.device.connect",
-            "persist.vhd.audio.speaker.volume",
-            "persist.vhd.audio.headset.volume",
-            "persist.vhd.audio.speaker.mute",
-            "vhd.audio.mic.mute",
-            "persist.vhd.mic.enable",
+            PropertyWatcher.CONNECT_STATE_HEADSET,
+            PropertyWatcher.CONNECT_STATE_HDMI,
+            PropertyWatcher.CONNECT_STATE_LINEIN,
+            PropertyWatcher.CONNECT_STATE_UAC,
+            PropertyWatcher.GAIN_SPEAKER,
+            PropertyWatcher.GAIN_HEADSET,
+            PropertyWatcher.MUTE_SPEAKER,
+            PropertyWatcher.INTERNAL_MIC_MUTE,
+            PropertyWatcher.INTERNAL_MIC_ENABLE,
     };
 
     private CompoundButton.OnCheckedChangeListener micMuteCheckListener;
@@ -131,7 +132,7 @@ public class CenterPanelFragment extends GeneralAudioManageFragment {
                     return;
                 }
                 // Writes "on"/"off". updateMicMuteStatus compares against "on".
-                systemProperHelper.setProp("vhd.audio.mic.mute", isChecked ? "on" : "off");
+                systemProperHelper.setProp(PropertyWatcher.INTERNAL_MIC_MUTE, isChecked ? "on" : "off");
             }
         };
         binding.muteMic.setOnCheckedChangeListener(micMuteCheckListener);
@@ -170,7 +171,7 @@ public class CenterPanelFragment extends GeneralAudioManageFragment {
     public void updateUsbStatus() {
         log.d("updateUsbStatus");
         boolean connected = PropertyWrapper.isUacConnected();
-        log.d("updateUsbStatus", ", property: ", "vhd.usb.device.connect", ", value: ", connected);
+        log.d("updateUsbStatus", ", property: ", PropertyWatcher.CONNECT_STATE_UAC, ", value: ", connected);
         if (connected) {
             binding.buttonUsb.setBackgroundResource(R.drawable.ic_usb_status_enabled);
         } else {
@@ -249,26 +250,26 @@ public class CenterPanelFragment extends GeneralAudioManageFragment {
                 @Override
                 public void run() {
                     switch (observable.getProperty()) {
-                        case "vhd.linein.connect":
+                        case PropertyWatcher.CONNECT_STATE_LINEIN:
                             updateBluetoothStatus();
                             break;
-                        case "vhd.audio.mic.mute":
+                        case PropertyWatcher.INTERNAL_MIC_MUTE:
                             updateMicMuteStatus();
                             break;
-                        case "persist.vhd.mic.enable":
+                        case PropertyWatcher.INTERNAL_MIC_ENABLE:
                             updateMicEnableStatus();
                             break;
-                        case "vhd.headset.connect":
+                        case PropertyWatcher.CONNECT_STATE_HEADSET:
                             updateSpeakerStatus();
                             break;
-                        case "persist.vhd.audio.headset.volume":
-                        case "persist.vhd.audio.speaker.volume":
+                        case PropertyWatcher.GAIN_HEADSET:
+                        case PropertyWatcher.GAIN_SPEAKER:
                             updateSpeakerStatus();
                             break;
-                        case "vhd.hdmiin.connect":
+                        case PropertyWatcher.CONNECT_STATE_HDMI:
                             updateHdmiStatus();
                             break;
-                        case "vhd.usb.device.connect":
+                        case PropertyWatcher.CONNECT_STATE_UAC:
                             updateUsbStatus();
                             break;
                         default:

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.zalmezo.audioconsole.databinding.FragmentHdmiVolumePanelBinding;
 import com.zalmezo.audioconsole.utils.PropertyObservable;
+import com.zalmezo.audioconsole.utils.PropertyWatcher;
 import com.zalmezo.audioconsole.utils.PropertyWrapper;
 import com.zalmezo.utility.Logger;
 
@@ -31,14 +32,14 @@ public class HdmiVolumeFragment extends GeneralAudioManageFragment implements Ob
         super.onViewCreated(view, savedInstanceState);
         // Only a change of the property triggers updateHdmiStatus in this class. Nothing here sets
         // the initial state, so the layout defaults hold until then.
-        propertyWatcher.addObserver("vhd.hdmiin.connect", this);
+        propertyWatcher.addObserver(PropertyWatcher.CONNECT_STATE_HDMI, this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
         // Removed in onDetach, matching the registration in onViewCreated.
-        propertyWatcher.deleteObserver("vhd.hdmiin.connect", this);
+        propertyWatcher.deleteObserver(PropertyWatcher.CONNECT_STATE_HDMI, this);
     }
 
     private void setViewsEnable(boolean b) {
@@ -59,7 +60,7 @@ public class HdmiVolumeFragment extends GeneralAudioManageFragment implements Ob
         log.d("update", ", observable: ", o);
         if(o instanceof PropertyObservable) {
             PropertyObservable observable = (PropertyObservable)o;
-            if (observable.getProperty().equals("vhd.hdmiin.connect")) {
+            if (observable.getProperty().equals(PropertyWatcher.CONNECT_STATE_HDMI)) {
                 // Notifications may come off the UI thread. There is no resumed check here, unlike
                 // the Bluetooth panel.
                 activity.runOnUiThread(new Runnable() {

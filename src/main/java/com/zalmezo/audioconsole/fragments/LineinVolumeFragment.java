@@ -16,6 +16,7 @@ import com.zalmezo.audioconsole.databinding.FragmentPhoneVolumePanelBinding;
 import com.zalmezo.audioconsole.utils.PreferenceUtil;
 import com.zalmezo.audioconsole.utils.PreferenceWrapper;
 import com.zalmezo.audioconsole.utils.PropertyObservable;
+import com.zalmezo.audioconsole.utils.PropertyWatcher;
 import com.zalmezo.audioconsole.utils.PropertyWrapper;
 import com.zalmezo.utility.Logger;
 
@@ -57,7 +58,7 @@ public class LineinVolumeFragment extends GeneralAudioManageFragment {
 
         // This observer is removed in onDetach. Registering again without detaching would add a
         // second one.
-        propertyWatcher.addObserver("vhd.linein.connect", this);
+        propertyWatcher.addObserver(PropertyWatcher.CONNECT_STATE_LINEIN, this);
 
         // The initial visibility comes from the current property value. Later changes arrive
         // through update().
@@ -74,7 +75,7 @@ public class LineinVolumeFragment extends GeneralAudioManageFragment {
     public void onDetach() {
         super.onDetach();
 
-        propertyWatcher.deleteObserver("vhd.linein.connect", this);
+        propertyWatcher.deleteObserver(PropertyWatcher.CONNECT_STATE_LINEIN, this);
     }
 
     //region Events Handle
@@ -552,7 +553,7 @@ public class LineinVolumeFragment extends GeneralAudioManageFragment {
                 @Override
                 public void run() {
                     // Other properties reported by this observable are ignored.
-                    if (linein_connection_observable.getProperty().equals("vhd.linein.connect")) {
+                    if (linein_connection_observable.getProperty().equals(PropertyWatcher.CONNECT_STATE_LINEIN)) {
                         if (PropertyWrapper.isLineinConnected()) {
                             binding.getRoot().setVisibility(View.VISIBLE);
                             enable();

@@ -14,6 +14,7 @@ import com.zalmezo.audioconsole.databinding.FragmentPhoneVolumePanelBinding;
 import com.zalmezo.audioconsole.utils.PreferenceUtil;
 import com.zalmezo.audioconsole.utils.PreferenceWrapper;
 import com.zalmezo.audioconsole.utils.PropertyObservable;
+import com.zalmezo.audioconsole.utils.PropertyWatcher;
 import com.zalmezo.audioconsole.utils.PropertyWrapper;
 import com.zalmezo.utility.Logger;
 
@@ -59,7 +60,7 @@ public class PhoneVolumeFragment extends GeneralAudioManageFragment {
 
         // Line-in state can change at any time, so visibility is recomputed in update(). The
         // observer is removed in onDetach.
-        propertyWatcher.addObserver("vhd.linein.connect", this);
+        propertyWatcher.addObserver(PropertyWatcher.CONNECT_STATE_LINEIN, this);
 
         if (PropertyWrapper.isLineinConnected()) {
             // With line-in connected, the whole panel is hidden and enable/disable is skipped.
@@ -78,7 +79,7 @@ public class PhoneVolumeFragment extends GeneralAudioManageFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        propertyWatcher.deleteObserver("vhd.linein.connect", this);
+        propertyWatcher.deleteObserver(PropertyWatcher.CONNECT_STATE_LINEIN, this);
     }
 
     private void initCallback() {
@@ -602,7 +603,7 @@ public class PhoneVolumeFragment extends GeneralAudioManageFragment {
             // thread.
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    if(propertyObservable.getProperty().equals("vhd.linein.connect")) {
+                    if(propertyObservable.getProperty().equals(PropertyWatcher.CONNECT_STATE_LINEIN)) {
                         if (PropertyWrapper.isLineinConnected()) {
                             binding.getRoot().setVisibility(View.GONE);
                         } else {

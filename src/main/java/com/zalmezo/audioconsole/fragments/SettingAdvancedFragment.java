@@ -14,6 +14,7 @@ import com.zalmezo.audioconsole.R;
 import com.zalmezo.audioconsole.databinding.FragmentSettingAdvancedBinding;
 import com.zalmezo.audioconsole.utils.PreferenceWrapper;
 import com.zalmezo.audioconsole.utils.PropertyObservable;
+import com.zalmezo.audioconsole.utils.PropertyWatcher;
 import com.zalmezo.audioconsole.utils.PropertyWrapper;
 
 import java.util.Observable;
@@ -32,9 +33,9 @@ public class SettingAdvancedFragment extends GeneralAudioManageFragment {
      * change updates nothing.
      */
     String[] watchedProperty = {
-            "vhd.linein.connect",
-            "persist.vhd.uac1.c_interval",
-            "persist.vhd.uac1.p_interval",
+            PropertyWatcher.CONNECT_STATE_LINEIN,
+            PropertyWatcher.UAC_MODE_CAPTURE,
+            PropertyWatcher.UAC_MODE_PLAYBACK,
     };
 
     @Override
@@ -358,15 +359,15 @@ public class SettingAdvancedFragment extends GeneralAudioManageFragment {
                     // Names not listed here are ignored, even when this fragment is registered for
                     // them.
                     switch (propertyObservable.getProperty()) {
-                        case "vhd.linein.connect": {
+                        case PropertyWatcher.CONNECT_STATE_LINEIN: {
                             updateMicSettingEnable();
                             break;
                         }
-                        case "persist.vhd.uac1.c_interval": {
+                        case PropertyWatcher.UAC_MODE_CAPTURE: {
                             updateUacCaptureStatus();
                             break;
                         }
-                        case "persist.vhd.uac1.p_interval": {
+                        case PropertyWatcher.UAC_MODE_PLAYBACK: {
                             updateUacPlaybackStatus();
                             break;
                         }

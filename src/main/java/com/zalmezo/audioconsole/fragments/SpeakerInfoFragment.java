@@ -11,6 +11,7 @@ import android.widget.SeekBar;
 import com.zalmezo.audioconsole.R;
 import com.zalmezo.audioconsole.databinding.FragmentSpeakerInfoPanelBinding;
 import com.zalmezo.audioconsole.utils.PropertyObservable;
+import com.zalmezo.audioconsole.utils.PropertyWatcher;
 import com.zalmezo.audioconsole.utils.PropertyWrapper;
 import com.zalmezo.utility.Logger;
 
@@ -30,10 +31,10 @@ public class SpeakerInfoFragment extends GeneralAudioManageFragment {
      * one.
      */
     private String[] watchedProperty = {
-            "vhd.headset.connect",
-            "persist.vhd.audio.speaker.volume",
-            "persist.vhd.audio.headset.volume",
-            "persist.vhd.audio.speaker.maxvolume"
+            PropertyWatcher.CONNECT_STATE_HEADSET,
+            PropertyWatcher.GAIN_SPEAKER,
+            PropertyWatcher.GAIN_HEADSET,
+            PropertyWatcher.GAIN_SPEAKER_MAX_VOLUME
     };
 
     /**
@@ -64,8 +65,8 @@ public class SpeakerInfoFragment extends GeneralAudioManageFragment {
         }
 
         // Default restore values (5 speaker, 8 headset) apply when the properties are not yet set.
-        gainSpeaker = systemProperHelper.getProp("persist.vhd.audio.speaker.volume", 5);
-        gainHeadset = systemProperHelper.getProp("persist.vhd.audio.headset.volume", 8);
+        gainSpeaker = systemProperHelper.getProp(PropertyWatcher.GAIN_SPEAKER, 5);
+        gainHeadset = systemProperHelper.getProp(PropertyWatcher.GAIN_HEADSET, 8);
     }
 
     @Override
@@ -120,10 +121,10 @@ public class SpeakerInfoFragment extends GeneralAudioManageFragment {
                         // The current gain is saved before it is zeroed, so unmute can put it
                         // back.
                         gainHeadset = PropertyWrapper.getHeadsetGain();
-                        systemProperHelper.setProp("persist.vhd.audio.headset.volume", 0);
+                        systemProperHelper.setProp(PropertyWatcher.GAIN_HEADSET, 0);
                     } else {
                         gainSpeaker = PropertyWrapper.getSpeakerGain();
-                        systemProperHelper.setProp("persist.vhd.audio.speaker.volume", 0);
+                        systemProperHelper.setProp(PropertyWatcher.GAIN_SPEAKER, 0);
 
                         if (audioConsoleService != null)
                             audioConsoleService.handler.sendEmptyMessage(4);
@@ -141,10 +142,10 @@ public class SpeakerInfoFragment extends GeneralAudioManageFragment {
                         // A saved gain of 0 is not written back, so the route stays silent after
                         // unmuting.
                         if (gainHeadset != 0)
-                            systemProperHelper.setProp("persist.vhd.audio.headset.volume", gainHeadset);
+                            systemProperHelper.setProp(PropertyWatcher.GAIN_HEADSET, gainHeadset);
                     } else {
                         if (gainSpeaker != 0)
-                            systemProperHelper.setProp("persist.vhd.audio.speaker.volume", gainSpeaker);
+                            systemProperHelper.setProp(PropertyWatcher.GAIN_SPEAKER, gainSpeaker);
                     }
                 }
             }
@@ -223,7 +224,7 @@ public class SpeakerInfoFragment extends GeneralAudioManageFragment {
         if (observable instanceof PropertyObservable) {
             PropertyObservable propertyObservable = (PropertyObservable) observable;
             switch (propertyObservable.getProperty()) {
-                case "vhd.headset.connect":
+                case PropertyWatcher.CONNECT_STATE_HEADSET:
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -237,8 +238,8 @@ public class SpeakerInfoFragment extends GeneralAudioManageFragment {
                     });
                     break;
 
-                case "persist.vhd.audio.speaker.volume":
-                case "persist.vhd.audio.headset.volume":
+                case PropertyWatcher.GAIN_SPEAKER:
+                case PropertyWatcher.GAIN_HEADSET:
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -254,7 +255,7 @@ public class SpeakerInfoFragment extends GeneralAudioManageFragment {
                     });
                     break;
 
-                case "persist.vhd.audio.speaker.maxvolume":
+                case PropertyWatcher.GAIN_SPEAKER_MAX_VOLUME:
                     // On the UI thread like the cases above: a bar changed from another thread
                     // later reports its old progress again, which would write that volume back.
                     activity.runOnUiThread(new Runnable() {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.zalmezo.audioconsole.databinding.FragmentSpeakerVolumePanelBinding;
 import com.zalmezo.audioconsole.utils.PropertyObservable;
+import com.zalmezo.audioconsole.utils.PropertyWatcher;
 import com.zalmezo.audioconsole.utils.PropertyWrapper;
 import com.zalmezo.utility.Logger;
 
@@ -32,14 +33,14 @@ public class SpeakerVolumeFragment extends GeneralAudioManageFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Removed again in onDetach so a detached fragment stops getting callbacks.
-        propertyWatcher.addObserver("vhd.headset.connect", this);
+        propertyWatcher.addObserver(PropertyWatcher.CONNECT_STATE_HEADSET, this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
 
-        propertyWatcher.deleteObserver("vhd.headset.connect", this);
+        propertyWatcher.deleteObserver(PropertyWatcher.CONNECT_STATE_HEADSET, this);
     }
 
     private void setViewsEnable(boolean enable) {
@@ -63,7 +64,7 @@ public class SpeakerVolumeFragment extends GeneralAudioManageFragment {
             PropertyObservable propertyObservable = (PropertyObservable) observable;
             // Only the headset-connect key is registered, so any other property or observable is
             // logged as an error.
-            if ("vhd.headset.connect".equals(propertyObservable.getProperty())) {
+            if (PropertyWatcher.CONNECT_STATE_HEADSET.equals(propertyObservable.getProperty())) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

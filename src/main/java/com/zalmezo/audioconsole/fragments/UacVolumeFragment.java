@@ -16,6 +16,7 @@ import com.zalmezo.audioconsole.databinding.FragmentUacVolumePanelBinding;
 import com.zalmezo.audioconsole.utils.PreferenceUtil;
 import com.zalmezo.audioconsole.utils.PreferenceWrapper;
 import com.zalmezo.audioconsole.utils.PropertyObservable;
+import com.zalmezo.audioconsole.utils.PropertyWatcher;
 import com.zalmezo.audioconsole.utils.PropertyWrapper;
 import com.zalmezo.audioconsole.utils.RequestWrapper;
 import com.zalmezo.utility.Logger;
@@ -58,7 +59,7 @@ public class UacVolumeFragment extends GeneralAudioManageFragment  implements Ob
         initCallback();
         // The observer is registered before the connection state is read, so a change that lands
         // in between still reaches update().
-        propertyWatcher.addObserver("vhd.usb.device.connect", this);
+        propertyWatcher.addObserver(PropertyWatcher.CONNECT_STATE_UAC, this);
 
         if(PropertyWrapper.isUacConnected()){
             enable();
@@ -517,7 +518,7 @@ public class UacVolumeFragment extends GeneralAudioManageFragment  implements Ob
         // Only the USB connect property matters. View changes are posted to the UI thread.
         log.d("update",", observable: ", observable);
         if(observable instanceof PropertyObservable){
-            if(((PropertyObservable)observable).getProperty().equals("vhd.usb.device.connect")){
+            if(((PropertyObservable)observable).getProperty().equals(PropertyWatcher.CONNECT_STATE_UAC)){
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

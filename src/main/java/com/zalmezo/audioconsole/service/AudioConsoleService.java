@@ -37,6 +37,7 @@ import com.zalmezo.audioconsole.R;
 import com.zalmezo.audioconsole.utils.AsyncEvent;
 import com.zalmezo.audioconsole.utils.PreferenceUtil;
 import com.zalmezo.audioconsole.utils.PreferenceWrapper;
+import com.zalmezo.audioconsole.utils.PropertyWatcher;
 import com.zalmezo.audioconsole.utils.PropertyWrapper;
 import com.zalmezo.audioconsole.utils.RequestWrapper;
 import com.zalmezo.audioconsole.utils.SystemProperHelper;
@@ -353,13 +354,13 @@ public class AudioConsoleService extends Service {
         public void onPropertiesChanged(String key, String value) {
             log.d("onPropertiesChanged", ", key: ", key, ", value: ", value);
             switch (key) {
-                case "persist.vhd.audio.speaker.maxvolume":
+                case PropertyWatcher.GAIN_SPEAKER_MAX_VOLUME:
                     // The value must be a decimal integer. Empty values are ignored.
                     if (seekbar_spk_volume != null && !TextUtils.isEmpty(value)) {
                         seekbar_spk_volume.setMax(Integer.parseInt(value));
                     }
                     break;
-                case "vhd.audio.mic.mute":
+                case PropertyWatcher.INTERNAL_MIC_MUTE:
                     if (mainHandler != null) {
                         mainHandler.sendEmptyMessage(21);
                     }
@@ -397,10 +398,10 @@ public class AudioConsoleService extends Service {
         log.i("initData");
         // Speaker mute mirrors the headset: on while a headset is connected, off otherwise.
         if (PropertyWrapper.isHeadsetConnected()) {
-            systemProperHelper.setProp("persist.vhd.audio.speaker.mute",
+            systemProperHelper.setProp(PropertyWatcher.MUTE_SPEAKER,
                     "on");
         } else {
-            systemProperHelper.setProp("persist.vhd.audio.speaker.mute",
+            systemProperHelper.setProp(PropertyWatcher.MUTE_SPEAKER,
                     "off");
         }
 
@@ -793,7 +794,7 @@ public class AudioConsoleService extends Service {
                         // Progress is only refreshed while the dialog is visible. An unset
                         // property reads as 8.
                         seekbar_spk_volume.setProgress(systemProperHelper.getProp(
-                                "persist.vhd.audio.speaker.volume", 8));
+                                PropertyWatcher.GAIN_SPEAKER, 8));
                     }
                     break;
             }
@@ -827,7 +828,7 @@ public class AudioConsoleService extends Service {
         speaker_volume_dialog = LayoutInflater.from(this).inflate(R.layout.volume_dialog_layout, null);
         seekbar_spk_volume = (SeekBar) speaker_volume_dialog.findViewById(R.id.seekbar_dialog_speaker);
         // An unset maximum reads as 10.
-        int maxSpeaker = (systemProperHelper.getProp("persist.vhd.audio.speaker.maxvolume",
+        int maxSpeaker = (systemProperHelper.getProp(PropertyWatcher.GAIN_SPEAKER_MAX_VOLUME,
                 10));
         seekbar_spk_volume.setMax(maxSpeaker);
         seekbar_spk_volume.setOnSeekBarChangeListener(seekbarChangedListener);
@@ -875,9 +876,9 @@ public class AudioConsoleService extends Service {
                 // restores 0.
                 if (isChecked) {
                     temp_gain_speaker = PropertyWrapper.getSpeakerGain();
-                    systemProperHelper.setProp("persist.vhd.audio.speaker.volume", 0);
+                    systemProperHelper.setProp(PropertyWatcher.GAIN_SPEAKER, 0);
                 } else {
-                    systemProperHelper.setProp("persist.vhd.audio.speaker.volume", temp_gain_speaker);
+                    systemProperHelper.setProp(PropertyWatcher.GAIN_SPEAKER, temp_gain_speaker);
                 }
                 // A checkbox change counts as interaction: show the dialog and restart the 3000 ms
                 // hide timer.
@@ -894,7 +895,7 @@ public class AudioConsoleService extends Service {
                 // MSG_SHOW_SPEAKER_DIALOG_AND_SET_PROGRESS and MSG_SET_PROGRESS only redraw the
                 // bar and sync the box.
                 if (fromUser) {
-                    systemProperHelper.setProp("persist.vhd.audio.speaker.volume", progress);
+                    systemProperHelper.setProp(PropertyWatcher.GAIN_SPEAKER, progress);
                 }
                 // The box follows the bar: progress 0 checks it, anything else unchecks it. The
                 // listener is detached around this, so syncing the box never saves or overwrites
@@ -952,7 +953,7 @@ public class AudioConsoleService extends Service {
         JSONObject bt_obj = new JSONObject();
         try {
             // An unset sample rate is sent as 8000.
-            bt_obj.put("sample", systemProperHelper.getProp("persist.vhd.bt.hfp.sample.rate",
+            bt_obj.put("sample", systemProperHelper.getProp(PropertyWatcher.BT_SAMPLING_RATE,
                     8000));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1053,7 +1054,7 @@ public class AudioConsoleService extends Service {
                     // false), not the value first requested. There are at most 5 retries, and the
                     // counter resets on success or on giving up.
                     if (bt_hfp_enable_result != 0 && repeat_bt_enable < 5) {
-                        enableBluetoothHFP(systemProperHelper.getProp("persist.vhd.bt.hfp.enable",
+                        enableBluetoothHFP(systemProperHelper.getProp(PropertyWatcher.BT_HFP_ENABLE,
                                 false));
                         repeat_bt_enable++;
                     } else {

@@ -18,6 +18,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.widget.SeekBar;
 
 import com.zalmezo.audioconsole.R;
+import com.zalmezo.audioconsole.utils.PropertyWatcher;
 import com.zalmezo.audioconsole.utils.PropertyWrapper;
 import com.zalmezo.audioconsole.utils.SystemProperHelper;
 
@@ -124,7 +125,7 @@ public class KeyListenerService extends AccessibilityService {
                 // Only user drags write the property. The refresh in message 1 does not write it
                 // back.
                 if(b)
-                    systemProperHelper.setProp("persist.vhd.audio.speaker.volume", i);
+                    systemProperHelper.setProp(PropertyWatcher.GAIN_SPEAKER, i);
             }
 
             @Override
