@@ -366,7 +366,7 @@ public class MainActivity extends FragmentActivity implements AudioConsoleServic
      * stored). Handler cases 24 and 17 store the returned mute and gain and refresh the UAC panel.
      */
     public void initUacInIcon() {
-        int gain = PreferenceUtil.getInt("GAIN-UAC-IN", 4);
+        int gain = PreferenceUtil.getInt(PreferenceWrapper.GAIN_UAC_IN, 4);
         JSONObject jsonObject = new JSONObject();
 
         try {
@@ -393,7 +393,7 @@ public class MainActivity extends FragmentActivity implements AudioConsoleServic
      * returned gain and mute.
      */
     public void initUacOutIcon() {
-        int gain = PreferenceUtil.getInt("GAIN-UAC-OUT", 8);
+        int gain = PreferenceUtil.getInt(PreferenceWrapper.GAIN_UAC_OUT, 8);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", "UAC-OUT");
@@ -515,13 +515,13 @@ public class MainActivity extends FragmentActivity implements AudioConsoleServic
                                     switch (id) {
                                         case 0:
                                             /* MIC */
-                                            PreferenceUtil.commitBoolean("MUTE-MIC-0", audio_in.getBoolean("mute"));
+                                            PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_MIC_0, audio_in.getBoolean("mute"));
                                             break;
                                         case 1:
                                             /* BT */
                                             int gainBT = audio_in.getInt("gain");
-                                            PreferenceUtil.commitBoolean("MUTE-BT-IN", audio_in.getBoolean("mute"));
-                                            PreferenceUtil.commitInt("GAIN-BT-IN", gainBT);
+                                            PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_BT_IN, audio_in.getBoolean("mute"));
+                                            PreferenceUtil.commitInt(PreferenceWrapper.GAIN_BT_IN, gainBT);
                                             break;
                                         case 2:
                                             /* UAC */
@@ -529,8 +529,8 @@ public class MainActivity extends FragmentActivity implements AudioConsoleServic
                                             // The UAC input mute is kept under MUTE-UAC-RAW-IN,
                                             // the same key that cases 17, 24 and 40 write. A
                                             // different key here would split the state.
-                                            PreferenceUtil.commitBoolean("MUTE-UAC-RAW-IN", audio_in.getBoolean("mute"));
-                                            PreferenceUtil.commitInt("GAIN-UAC-IN", gainUacIn);
+                                            PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_UAC_IN, audio_in.getBoolean("mute"));
+                                            PreferenceUtil.commitInt(PreferenceWrapper.GAIN_UAC_IN, gainUacIn);
                                             // Re-sends the UAC-IN requests with the gain just
                                             // stored. Their responses come back as 24 and 17,
                                             // which do not call initUacInIcon, so this does not
@@ -540,8 +540,8 @@ public class MainActivity extends FragmentActivity implements AudioConsoleServic
                                         case 3:
                                             /* PHONE */
                                             int gainPhoneIn = audio_in.getInt("gain");
-                                            PreferenceUtil.commitBoolean("MUTE-PHONE-IN", audio_in.getBoolean("mute"));
-                                            PreferenceUtil.commitInt("GAIN-PHONE-IN", gainPhoneIn);
+                                            PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_PHONE_IN, audio_in.getBoolean("mute"));
+                                            PreferenceUtil.commitInt(PreferenceWrapper.GAIN_PHONE_IN, gainPhoneIn);
                                             break;
                                         case 4:
                                             /* FAR-MIX */
@@ -588,21 +588,21 @@ public class MainActivity extends FragmentActivity implements AudioConsoleServic
                                             /* PHONE */
                                             int gainPhoneOut = audio_out.getInt("gain");
                                             boolean muted = audio_out.getBoolean("mute");
-                                            PreferenceUtil.commitBoolean("MUTE-PHONE-OUT", muted);
-                                            PreferenceUtil.commitInt("GAIN-PHONE-OUT", gainPhoneOut);
+                                            PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_PHONE_OUT, muted);
+                                            PreferenceUtil.commitInt(PreferenceWrapper.GAIN_PHONE_OUT, gainPhoneOut);
                                             break;
                                         case 1:
                                             /* BT */
                                             int gainBT = audio_out.getInt("gain");
-                                            PreferenceUtil.commitBoolean("MUTE-BT-OUT", audio_out.getBoolean("mute"));
-                                            PreferenceUtil.commitInt("GAIN-BT-OUT", gainBT);
+                                            PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_BT_OUT, audio_out.getBoolean("mute"));
+                                            PreferenceUtil.commitInt(PreferenceWrapper.GAIN_BT_OUT, gainBT);
 
                                             break;
                                         case 2:
                                             /* UAC */
                                             int gainUacOut = audio_out.getInt("gain");
-                                            PreferenceUtil.commitBoolean("MUTE-UAC-OUT", audio_out.getBoolean("mute"));
-                                            PreferenceUtil.commitInt("GAIN-UAC-OUT", gainUacOut);
+                                            PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_UAC_OUT, audio_out.getBoolean("mute"));
+                                            PreferenceUtil.commitInt(PreferenceWrapper.GAIN_UAC_OUT, gainUacOut);
                                             // Re-sends request 18 with the gain just stored. Case
                                             // 18 does not call initUacOutIcon, so this does not
                                             // loop.
@@ -645,8 +645,8 @@ public class MainActivity extends FragmentActivity implements AudioConsoleServic
                     try {
                         int gainUacIn = jsonObject.getJSONObject("v").getInt("gain");
                         boolean muted = jsonObject.getJSONObject("v").getBoolean("mute");
-                        PreferenceUtil.commitInt("GAIN-UAC-IN", gainUacIn);
-                        PreferenceUtil.commitBoolean("MUTE-UAC-RAW-IN", muted);
+                        PreferenceUtil.commitInt(PreferenceWrapper.GAIN_UAC_IN, gainUacIn);
+                        PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_UAC_IN, muted);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -656,8 +656,8 @@ public class MainActivity extends FragmentActivity implements AudioConsoleServic
                     try {
                         int gainUacOut = jsonObject.getJSONObject("v").getInt("gain");
                         boolean muted = jsonObject.getJSONObject("v").getBoolean("mute");
-                        PreferenceUtil.commitInt("GAIN-UAC-OUT", gainUacOut);
-                        PreferenceUtil.commitBoolean("MUTE-UAC-OUT", muted);
+                        PreferenceUtil.commitInt(PreferenceWrapper.GAIN_UAC_OUT, gainUacOut);
+                        PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_UAC_OUT, muted);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -667,7 +667,7 @@ public class MainActivity extends FragmentActivity implements AudioConsoleServic
                 // unchanged. On a parse error the stored mute is left as it was too.
                 case 24:
                     try {
-                        PreferenceUtil.commitBoolean("MUTE-UAC-RAW-IN", jsonObject.getJSONObject("v").getBoolean("mute"));
+                        PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_UAC_IN, jsonObject.getJSONObject("v").getBoolean("mute"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -683,7 +683,7 @@ public class MainActivity extends FragmentActivity implements AudioConsoleServic
                         e.printStackTrace();
                         muted = false;
                     }
-                    PreferenceUtil.commitBoolean("MUTE-UAC-OUT", muted);
+                    PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_UAC_OUT, muted);
                     uacVolumeFragment.updateUacOutStatus();
                     break;
                 }
@@ -692,7 +692,7 @@ public class MainActivity extends FragmentActivity implements AudioConsoleServic
                     log.d("MSG_RESPONSE_CHANGED_BT_IN_GAIN");
                     try {
                         int gainBTIn = jsonObject.getJSONObject("v").getInt("gain");
-                        PreferenceUtil.commitInt("GAIN-BT-IN", gainBTIn);
+                        PreferenceUtil.commitInt(PreferenceWrapper.GAIN_BT_IN, gainBTIn);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -703,7 +703,7 @@ public class MainActivity extends FragmentActivity implements AudioConsoleServic
 
                     try {
                         int gainBTOut = jsonObject.getJSONObject("v").getInt("gain");
-                        PreferenceUtil.commitInt("GAIN-BT-OUT", gainBTOut);
+                        PreferenceUtil.commitInt(PreferenceWrapper.GAIN_BT_OUT, gainBTOut);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -714,12 +714,12 @@ public class MainActivity extends FragmentActivity implements AudioConsoleServic
                 case 14:
                     try {
                         int gainPhoneOut = jsonObject.getJSONObject("v").getInt("gain");
-                        boolean muted = PreferenceUtil.getBoolean("MUTE-PHONE-OUT", false);
+                        boolean muted = PreferenceUtil.getBoolean(PreferenceWrapper.MUTE_PHONE_OUT, false);
                         if (jsonObject.getJSONObject("v").has("mute")) {
                             muted = jsonObject.getJSONObject("v").getBoolean("mute");
                         }
-                        PreferenceUtil.commitInt("GAIN-PHONE-OUT", gainPhoneOut);
-                        PreferenceUtil.commitBoolean("MUTE-PHONE-OUT", muted);
+                        PreferenceUtil.commitInt(PreferenceWrapper.GAIN_PHONE_OUT, gainPhoneOut);
+                        PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_PHONE_OUT, muted);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -729,12 +729,12 @@ public class MainActivity extends FragmentActivity implements AudioConsoleServic
                 case 15:
                     try {
                         int gainPhoneIn = jsonObject.getJSONObject("v").getInt("gain");
-                        boolean muted = PreferenceUtil.getBoolean("MUTE-PHONE-IN", false);
+                        boolean muted = PreferenceUtil.getBoolean(PreferenceWrapper.MUTE_PHONE_IN, false);
                         if (jsonObject.getJSONObject("v").has("mute")) {
                             muted = jsonObject.getJSONObject("v").getBoolean("mute");
                         }
-                        PreferenceUtil.commitInt("GAIN-PHONE-IN", gainPhoneIn);
-                        PreferenceUtil.commitBoolean("MUTE-PHONE-IN", muted);
+                        PreferenceUtil.commitInt(PreferenceWrapper.GAIN_PHONE_IN, gainPhoneIn);
+                        PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_PHONE_IN, muted);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -746,9 +746,9 @@ public class MainActivity extends FragmentActivity implements AudioConsoleServic
                     try {
                         boolean muted = jsonObject.getJSONObject("v").getBoolean("mute");
                         if ("PHONE-IN".equals(jsonObject.getJSONObject("v").getString("id"))) {
-                            PreferenceUtil.commitBoolean("MUTE-PHONE-IN", muted);
+                            PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_PHONE_IN, muted);
                         } else {
-                            PreferenceUtil.commitBoolean("MUTE-BT-IN", muted);
+                            PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_BT_IN, muted);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -761,9 +761,9 @@ public class MainActivity extends FragmentActivity implements AudioConsoleServic
                     try {
                         boolean muted = jsonObject.getJSONObject("v").getBoolean("mute");
                         if ("PHONE-OUT".equals(jsonObject.getJSONObject("v").getString("id"))) {
-                            PreferenceUtil.commitBoolean("MUTE-PHONE-OUT", muted);
+                            PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_PHONE_OUT, muted);
                         } else {
-                            PreferenceUtil.commitBoolean("MUTE-BT-OUT", muted);
+                            PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_BT_OUT, muted);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -778,7 +778,7 @@ public class MainActivity extends FragmentActivity implements AudioConsoleServic
                 case 21:
                     // The mic counts as muted for any property value other than "off". An unset
                     // property defaults to "off", so it reads as unmuted.
-                    PreferenceUtil.commitBoolean("MUTE-MIC-0", !systemProperHelper.getProp(PropertyWatcher.INTERNAL_MIC_MUTE, "off").equals("off"));
+                    PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_MIC_0, !systemProperHelper.getProp(PropertyWatcher.INTERNAL_MIC_MUTE, "off").equals("off"));
                     centerPanelFragment.updateMicMuteStatus();
                     break;
 
@@ -794,28 +794,28 @@ public class MainActivity extends FragmentActivity implements AudioConsoleServic
                             log.d("MSG_RESPONSE_SETTINGS_CHANGED", ", gain: ", gain, ", id: ", id, ", mute: ", muted);
 
                             if ("UAC-IN".equals(id)) {
-                                PreferenceUtil.commitInt("GAIN-UAC-IN", gain);
-                                PreferenceUtil.commitBoolean("MUTE-UAC-RAW-IN", muted);
+                                PreferenceUtil.commitInt(PreferenceWrapper.GAIN_UAC_IN, gain);
+                                PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_UAC_IN, muted);
                             }
                             if ("UAC-OUT".equals(id)) {
-                                PreferenceUtil.commitInt("GAIN-UAC-OUT", gain);
-                                PreferenceUtil.commitBoolean("MUTE-UAC-OUT", muted);
+                                PreferenceUtil.commitInt(PreferenceWrapper.GAIN_UAC_OUT, gain);
+                                PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_UAC_OUT, muted);
                             }
                             if ("BT-IN".equals(id)) {
-                                PreferenceUtil.commitInt("GAIN-BT-IN", gain);
-                                PreferenceUtil.commitBoolean("MUTE-BT-IN", muted);
+                                PreferenceUtil.commitInt(PreferenceWrapper.GAIN_BT_IN, gain);
+                                PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_BT_IN, muted);
                             }
                             if ("BT-OUT-L".equals(id)) {
-                                PreferenceUtil.commitInt("GAIN-BT-OUT", gain);
-                                PreferenceUtil.commitBoolean("MUTE-BT-OUT", muted);
+                                PreferenceUtil.commitInt(PreferenceWrapper.GAIN_BT_OUT, gain);
+                                PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_BT_OUT, muted);
                             }
                             if ("PHONE-IN".equals(id)) {
-                                PreferenceUtil.commitInt("GAIN-PHONE-IN", gain);
-                                PreferenceUtil.commitBoolean("MUTE-PHONE-IN", muted);
+                                PreferenceUtil.commitInt(PreferenceWrapper.GAIN_PHONE_IN, gain);
+                                PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_PHONE_IN, muted);
                             }
                             if ("PHONE-OUT".equals(id)) {
-                                PreferenceUtil.commitInt("GAIN-PHONE-OUT", gain);
-                                PreferenceUtil.commitBoolean("MUTE-PHONE-OUT", muted);
+                                PreferenceUtil.commitInt(PreferenceWrapper.GAIN_PHONE_OUT, gain);
+                                PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_PHONE_OUT, muted);
 
                             }
                         } catch (JSONException e) {

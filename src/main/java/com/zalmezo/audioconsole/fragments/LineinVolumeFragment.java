@@ -390,7 +390,7 @@ public class LineinVolumeFragment extends GeneralAudioManageFragment {
 
         // The new state is the inverse of the stored MUTE-PHONE-OUT flag. This method does not
         // store that new state itself.
-        boolean phoneOutMute = !PreferenceUtil.getBoolean("MUTE-PHONE-OUT", false);
+        boolean phoneOutMute = !PreferenceUtil.getBoolean(PreferenceWrapper.MUTE_PHONE_OUT, false);
 
         if (phoneOutMute) {
             setOutThumb(R.drawable.thumb_out_disable_style);
@@ -408,7 +408,7 @@ public class LineinVolumeFragment extends GeneralAudioManageFragment {
 
         // The new state is the inverse of the stored MUTE-PHONE-IN flag. This method does not
         // write that flag.
-        boolean phoneInMute = !PreferenceUtil.getBoolean("MUTE-PHONE-IN", false);
+        boolean phoneInMute = !PreferenceUtil.getBoolean(PreferenceWrapper.MUTE_PHONE_IN, false);
 
         log.d("phoneInMute: ", phoneInMute);
         if (phoneInMute) {

@@ -415,7 +415,7 @@ public class PhoneVolumeFragment extends GeneralAudioManageFragment {
         log.d("updateOutMuteStatus");
         // This toggles the mute state: the new state is the opposite of the stored flag. The flag
         // defaults to false, so the first toggle mutes.
-        boolean phoneOutMute = !PreferenceUtil.getBoolean("MUTE-BT-OUT", false);
+        boolean phoneOutMute = !PreferenceUtil.getBoolean(PreferenceWrapper.MUTE_BT_OUT, false);
 
         if (phoneOutMute) {
             setOutThumb(R.drawable.thumb_out_disable_style);
@@ -429,7 +429,7 @@ public class PhoneVolumeFragment extends GeneralAudioManageFragment {
     private void updateInMuteStatus() {
         log.d("updateInMuteStatus");
         // This toggles the mute state the same way as the output, using the "MUTE-BT-IN" flag.
-        boolean phoneInMute = !PreferenceUtil.getBoolean("MUTE-BT-IN", false);
+        boolean phoneInMute = !PreferenceUtil.getBoolean(PreferenceWrapper.MUTE_BT_IN, false);
         log.d("phoneInMute: ", phoneInMute);
         if (phoneInMute) {
             setInThumb(R.drawable.thumb_in_disable_style);

@@ -282,7 +282,7 @@ public class UacVolumeFragment extends GeneralAudioManageFragment  implements Ob
         log.d("changeUsbInGain", ", gainDelta: ", gainDelta);
         // Stored gain is read with a default of 8 and kept within 0..15. For example, 15 +1 is
         // ignored and 7 -1 sends 6.
-        int gain = PreferenceUtil.getInt("GAIN-UAC-IN", 8);
+        int gain = PreferenceUtil.getInt(PreferenceWrapper.GAIN_UAC_IN, 8);
         if(((gainDelta == -1 && gain == 0)
                 || (gainDelta == 1 && gain == 15))){
             return;
@@ -293,7 +293,7 @@ public class UacVolumeFragment extends GeneralAudioManageFragment  implements Ob
 
     private void changeUsbOutGain(int gainDelta){
         log.d("changeUsbOutGain", ", gainDelta: ", gainDelta);
-        int gain = PreferenceUtil.getInt("GAIN-UAC-OUT", 8);
+        int gain = PreferenceUtil.getInt(PreferenceWrapper.GAIN_UAC_OUT, 8);
         if((  (gainDelta == -1 && gain == 0)
                 || (gainDelta == 1 && gain == 15))){
             return;
@@ -336,8 +336,8 @@ public class UacVolumeFragment extends GeneralAudioManageFragment  implements Ob
         binding.progressUacOut.setSeekable(enable);
         binding.progressUacIn.setEnabled(enable);
         binding.progressUacOut.setEnabled(enable);
-        binding.progressUacIn.setProgress(PreferenceUtil.getInt("GAIN-UAC-IN", 8));
-        binding.progressUacOut.setProgress(PreferenceUtil.getInt("GAIN-UAC-OUT", 8));
+        binding.progressUacIn.setProgress(PreferenceUtil.getInt(PreferenceWrapper.GAIN_UAC_IN, 8));
+        binding.progressUacOut.setProgress(PreferenceUtil.getInt(PreferenceWrapper.GAIN_UAC_OUT, 8));
         if(!enable){
             binding.progressUacIn.setThumb(context.getDrawable(R.drawable.ic_io_in_inactive));
             binding.progressUacOut.setThumb(context.getDrawable(R.drawable.ic_io_out_inactive_rota));
@@ -354,16 +354,16 @@ public class UacVolumeFragment extends GeneralAudioManageFragment  implements Ob
      * Shows the input mute and gain last stored by the gain response handler.
      */
     public void updateUacInStatus() {
-        boolean muteIn = PreferenceUtil.getBoolean("MUTE-UAC-RAW-IN",false);
-        int gainIn = PreferenceUtil.getInt("GAIN-UAC-IN", 8);
+        boolean muteIn = PreferenceUtil.getBoolean(PreferenceWrapper.MUTE_UAC_IN,false);
+        int gainIn = PreferenceUtil.getInt(PreferenceWrapper.GAIN_UAC_IN, 8);
         log.d("updateUacInStatus", ", mute: ", muteIn, ", gain: ", gainIn);
         setInThumb(muteIn? R.drawable.thumb_in_disable_style : R.drawable.thumb_in_enable_style);
         binding.progressUacIn.setProgress(gainIn);
     }
 
     public void updateUacOutStatus() {
-        boolean muteOut = PreferenceUtil.getBoolean("MUTE-UAC-OUT",false);
-        int gainOut = PreferenceUtil.getInt("GAIN-UAC-OUT", 8);
+        boolean muteOut = PreferenceUtil.getBoolean(PreferenceWrapper.MUTE_UAC_OUT,false);
+        int gainOut = PreferenceUtil.getInt(PreferenceWrapper.GAIN_UAC_OUT, 8);
         log.d("updateUacOutStatus", ", mute: ", muteOut, ", gain: ", gainOut);
         setOutThumb(muteOut? R.drawable.thumb_out_disable_rota_style : R.drawable.thumb_out_enable_rota_style);
         binding.progressUacOut.setProgress(gainOut);
@@ -465,8 +465,8 @@ public class UacVolumeFragment extends GeneralAudioManageFragment  implements Ob
                             try {
                                 int gain = response.getJSONObject("v").getInt("gain");
                                 boolean mute = response.getJSONObject("v").getBoolean("mute");
-                                PreferenceUtil.commitInt("GAIN-UAC-IN", gain);
-                                PreferenceUtil.commitBoolean("MUTE-UAC-RAW-IN", mute);
+                                PreferenceUtil.commitInt(PreferenceWrapper.GAIN_UAC_IN, gain);
+                                PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_UAC_IN, mute);
                                 setInThumb(mute ? R.drawable.thumb_in_disable_style : R.drawable.thumb_in_enable_style);
                                 ((FragmentUacVolumePanelBinding)binding).progressUacIn.setProgress(gain);
                             } catch (JSONException e) {
@@ -499,8 +499,8 @@ public class UacVolumeFragment extends GeneralAudioManageFragment  implements Ob
                             try {
                                 int gain = response.getJSONObject("v").getInt("gain");
                                 boolean mute = response.getJSONObject("v").getBoolean("mute");
-                                PreferenceUtil.commitInt("GAIN-UAC-OUT", gain);
-                                PreferenceUtil.commitBoolean("MUTE-UAC-OUT", mute);
+                                PreferenceUtil.commitInt(PreferenceWrapper.GAIN_UAC_OUT, gain);
+                                PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_UAC_OUT, mute);
                                 setOutThumb(mute ? R.drawable.thumb_out_disable_rota_style : R.drawable.thumb_out_enable_rota_style);
                                 ((FragmentUacVolumePanelBinding)binding).progressUacOut.setProgress(gain);
                             } catch (JSONException e) {

@@ -501,31 +501,31 @@ public class AudioConsoleService extends Service {
                     String id = temp_object.getString("id");
                     log.d("id: ", id);
                     if ("UAC-IN".equals(id)) {
-                        PreferenceUtil.commitInt("GAIN-UAC-IN", temp_object.getInt("gain"));
+                        PreferenceUtil.commitInt(PreferenceWrapper.GAIN_UAC_IN, temp_object.getInt("gain"));
                     }
                     if ("UAC-IN".equals(id)) {
-                        PreferenceUtil.commitBoolean("MUTE-UAC-RAW-IN", temp_object.getBoolean("mute"));
+                        PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_UAC_IN, temp_object.getBoolean("mute"));
                     }
                     if ("UAC-OUT".equals(id)) {
-                        PreferenceUtil.commitInt("GAIN-UAC-OUT", temp_object.getInt("gain"));
+                        PreferenceUtil.commitInt(PreferenceWrapper.GAIN_UAC_OUT, temp_object.getInt("gain"));
                     }
                     if ("UAC-OUT".equals(id)) {
-                        PreferenceUtil.commitBoolean("MUTE-UAC-OUT", temp_object.getBoolean("mute"));
+                        PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_UAC_OUT, temp_object.getBoolean("mute"));
                     }
                     if ("BT-IN".equals(id)) {
-                        PreferenceUtil.commitInt("GAIN-BT-IN", temp_object.getInt("gain"));
-                        PreferenceUtil.commitBoolean("MUTE-BT-IN", temp_object.getBoolean("mute"));
+                        PreferenceUtil.commitInt(PreferenceWrapper.GAIN_BT_IN, temp_object.getInt("gain"));
+                        PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_BT_IN, temp_object.getBoolean("mute"));
                     } else if ("BT-OUT-L".equals(id)) {
-                        PreferenceUtil.commitInt("GAIN-BT-OUT", temp_object.getInt("gain"));
-                        PreferenceUtil.commitBoolean("MUTE-BT-OUT", temp_object.getBoolean("mute"));
+                        PreferenceUtil.commitInt(PreferenceWrapper.GAIN_BT_OUT, temp_object.getInt("gain"));
+                        PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_BT_OUT, temp_object.getBoolean("mute"));
                     } else if ("PHONE-IN".equals(id)) {
-                        PreferenceUtil.commitInt("GAIN-PHONE-IN", temp_object.getInt("gain"));
-                        PreferenceUtil.commitBoolean("MUTE-PHONE-IN", temp_object.getBoolean("mute"));
+                        PreferenceUtil.commitInt(PreferenceWrapper.GAIN_PHONE_IN, temp_object.getInt("gain"));
+                        PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_PHONE_IN, temp_object.getBoolean("mute"));
                     } else if ("PHONE-OUT".equals(id)) {
-                        PreferenceUtil.commitInt("GAIN-PHONE-OUT", temp_object.getInt("gain"));
-                        PreferenceUtil.commitBoolean("MUTE-PHONE-OUT", temp_object.getBoolean("mute"));
+                        PreferenceUtil.commitInt(PreferenceWrapper.GAIN_PHONE_OUT, temp_object.getInt("gain"));
+                        PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_PHONE_OUT, temp_object.getBoolean("mute"));
                     } else if ("MIC-0".equals(id)) { // Internal Mic
-                        PreferenceUtil.commitBoolean("MUTE-MIC-0", temp_object.getBoolean("mute"));
+                        PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_MIC_0, temp_object.getBoolean("mute"));
                     } else if (id.equals("FAR-MIX")) {
                         PreferenceWrapper.setVoipInGain(temp_object.getInt("gain"));
                         PreferenceWrapper.setVoipInMute(temp_object.getBoolean("mute"));
@@ -1010,8 +1010,8 @@ public class AudioConsoleService extends Service {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                PreferenceUtil.commitBoolean("MUTE-BT-OUT", mute);
-                PreferenceUtil.commitInt("GAIN-BT-OUT", gain);
+                PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_BT_OUT, mute);
+                PreferenceUtil.commitInt(PreferenceWrapper.GAIN_BT_OUT, gain);
                 break;
 
             case 13:
@@ -1023,8 +1023,8 @@ public class AudioConsoleService extends Service {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                PreferenceUtil.commitBoolean("MUTE-BT-IN", mute);
-                PreferenceUtil.commitInt("GAIN-BT-IN", gain);
+                PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_BT_IN, mute);
+                PreferenceUtil.commitInt(PreferenceWrapper.GAIN_BT_IN, gain);
                 break;
 
             case 26:
@@ -1072,7 +1072,7 @@ public class AudioConsoleService extends Service {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                PreferenceUtil.commitBoolean("MUTE-MIC-0", isMuteForMic);
+                PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_MIC_0, isMuteForMic);
                 break;
 
             case 15:
