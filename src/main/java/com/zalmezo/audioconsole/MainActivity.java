@@ -42,6 +42,7 @@ import com.zalmezo.audioconsole.utils.PreferenceUtil;
 import com.zalmezo.audioconsole.utils.PreferenceWrapper;
 import com.zalmezo.audioconsole.utils.PropertyWatcher;
 import com.zalmezo.audioconsole.utils.PropertyWrapper;
+import com.zalmezo.audioconsole.utils.RequestWrapper;
 import com.zalmezo.audioconsole.utils.SystemProperHelper;
 import com.zalmezo.utility.Logger;
 
@@ -375,13 +376,13 @@ public class MainActivity extends FragmentActivity implements AudioConsoleServic
 
             if (audioConsoleService != null) {
                 audioConsoleService.setAudioControlRequest(24,
-                        "http://127.0.0.1:8080/api/v1/audioin/get/", null);
+                        RequestWrapper.AUDIO_GET_GAIN_IN, null);
             }
 
             jsonObject.put("id", "UAC-IN");
             if (audioConsoleService != null) {
                 audioConsoleService.setAudioControlRequest(17,
-                        "http://127.0.0.1:8080/api/v1/audioin/set/", jsonObject);
+                        RequestWrapper.AUDIO_IN, jsonObject);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -400,7 +401,7 @@ public class MainActivity extends FragmentActivity implements AudioConsoleServic
             jsonObject.put("gain", gain);
             if (audioConsoleService != null) {
                 audioConsoleService.setAudioControlRequest(18,
-                        "http://127.0.0.1:8080/api/v1/audioout/set/", jsonObject);
+                        RequestWrapper.AUDIO_OUT, jsonObject);
             }
         } catch (JSONException e) {
             e.printStackTrace();

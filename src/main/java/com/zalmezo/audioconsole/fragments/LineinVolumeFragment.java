@@ -18,6 +18,7 @@ import com.zalmezo.audioconsole.utils.PreferenceWrapper;
 import com.zalmezo.audioconsole.utils.PropertyObservable;
 import com.zalmezo.audioconsole.utils.PropertyWatcher;
 import com.zalmezo.audioconsole.utils.PropertyWrapper;
+import com.zalmezo.audioconsole.utils.RequestWrapper;
 import com.zalmezo.utility.Logger;
 
 import java.util.Observable;
@@ -356,7 +357,7 @@ public class LineinVolumeFragment extends GeneralAudioManageFragment {
         PreferenceWrapper.setPhoneOutGain(gain);
 
         if (audioConsoleService != null) {
-            audioConsoleService.setAudioControlRequest(40, "http://127.0.0.1:8080/api/v1/audioout/set/", jsonParams);
+            audioConsoleService.setAudioControlRequest(40, RequestWrapper.AUDIO_OUT, jsonParams);
         }
 
         setOutThumb(R.drawable.thumb_out_enable_style);
@@ -379,7 +380,7 @@ public class LineinVolumeFragment extends GeneralAudioManageFragment {
         PreferenceWrapper.setPhoneInGain(gain);
 
         if (audioConsoleService != null) {
-            audioConsoleService.setAudioControlRequest(40, "http://127.0.0.1:8080/api/v1/audioin/set/", param);
+            audioConsoleService.setAudioControlRequest(40, RequestWrapper.AUDIO_IN, param);
         }
 
         setInThumb(R.drawable.thumb_in_enable_style);
@@ -433,7 +434,7 @@ public class LineinVolumeFragment extends GeneralAudioManageFragment {
             e.printStackTrace();
         }
         if (audioConsoleService != null) {
-            audioConsoleService.setAudioControlRequest(40, "http://127.0.0.1:8080/api/v1/audioin/set/", param);
+            audioConsoleService.setAudioControlRequest(40, RequestWrapper.AUDIO_IN_MUTE, param);
         }
     }
 
@@ -449,7 +450,7 @@ public class LineinVolumeFragment extends GeneralAudioManageFragment {
         }
 
         if (audioConsoleService != null) {
-            audioConsoleService.setAudioControlRequest(40, "http://127.0.0.1:8080/api/v1/audioout/set/", param);
+            audioConsoleService.setAudioControlRequest(40, RequestWrapper.AUDIO_OUT_MUTE, param);
         }
     }
 

@@ -16,6 +16,7 @@ import com.zalmezo.audioconsole.utils.PreferenceWrapper;
 import com.zalmezo.audioconsole.utils.PropertyObservable;
 import com.zalmezo.audioconsole.utils.PropertyWatcher;
 import com.zalmezo.audioconsole.utils.PropertyWrapper;
+import com.zalmezo.audioconsole.utils.RequestWrapper;
 import com.zalmezo.utility.Logger;
 
 import java.util.Observable;
@@ -359,14 +360,14 @@ public class PhoneVolumeFragment extends GeneralAudioManageFragment {
                 jsonObject.put("mute", false);
                 audioConsoleService.setAudioControlRequest(
                         40,
-                        "http://127.0.0.1:8080/api/v1/audioout/set/",
+                        RequestWrapper.AUDIO_OUT,
                         jsonObject);
                 jsonObject.put("id", "BT-OUT-L");
                 jsonObject.put("gain", gain);
                 jsonObject.put("mute", false);
                 audioConsoleService.setAudioControlRequest(
                         40,
-                        "http://127.0.0.1:8080/api/v1/audioout/set/",
+                        RequestWrapper.AUDIO_OUT,
                         jsonObject);
             }
         } catch (JSONException e) {
@@ -403,7 +404,7 @@ public class PhoneVolumeFragment extends GeneralAudioManageFragment {
         if (audioConsoleService!=null) {
             audioConsoleService.setAudioControlRequest(
                     40,
-                    "http://127.0.0.1:8080/api/v1/audioin/set/",
+                    RequestWrapper.AUDIO_IN,
                     jsonObject);
         }
 
@@ -454,7 +455,7 @@ public class PhoneVolumeFragment extends GeneralAudioManageFragment {
         if (audioConsoleService!=null) {
             audioConsoleService.setAudioControlRequest(
                     40,
-                    "http://127.0.0.1:8080/api/v1/audioin/set/",
+                    RequestWrapper.AUDIO_IN_MUTE,
                     jsonObject);
         }
     }
@@ -469,7 +470,7 @@ public class PhoneVolumeFragment extends GeneralAudioManageFragment {
             if (audioConsoleService!=null) {
                 audioConsoleService.setAudioControlRequest(
                         40,
-                        "http://127.0.0.1:8080/api/v1/audioout/set/",
+                        RequestWrapper.AUDIO_OUT_MUTE,
                         jsonObject);
             }
             jsonObject.put("id", "BT-OUT-L");
@@ -477,7 +478,7 @@ public class PhoneVolumeFragment extends GeneralAudioManageFragment {
             if (audioConsoleService!=null) {
                 audioConsoleService.setAudioControlRequest(
                         40,
-                        "http://127.0.0.1:8080/api/v1/audioout/set/",
+                        RequestWrapper.AUDIO_OUT_MUTE,
                         jsonObject);
             }
         } catch (JSONException e) {

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.zalmezo.audioconsole.R;
 import com.zalmezo.audioconsole.databinding.FragmentSettingBasicBinding;
 import com.zalmezo.audioconsole.utils.PropertyWrapper;
+import com.zalmezo.audioconsole.utils.RequestWrapper;
 
 /**
  * Basic settings panel with a reset-all action and a back button to the settings menu.
@@ -45,12 +46,12 @@ public class SettingBasicFragment extends GeneralAudioManageFragment {
                     // Neither sends a body.
                     audioConsoleService.setAudioControlRequest(
                             4,
-                            "http://127.0.0.1:8080/api/v1/audioin/reset/",
+                            RequestWrapper.AUDIO_IN_RESET,
                             null);
 
                     audioConsoleService.setAudioControlRequest(
                             5,
-                            "http://127.0.0.1:8080/api/v1/audioout/reset/",
+                            RequestWrapper.AUDIO_OUT_RESET,
                             null);
 
                     audioConsoleService.initInternalMicStatus();

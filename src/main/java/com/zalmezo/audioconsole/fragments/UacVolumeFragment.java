@@ -421,7 +421,7 @@ public class UacVolumeFragment extends GeneralAudioManageFragment  implements Ob
             e.printStackTrace();
         }
         if(audioConsoleService != null){
-            audioConsoleService.setAudioControlRequest(40, "http://127.0.0.1:8080/api/v1/audioin/set/", mute_msg);
+            audioConsoleService.setAudioControlRequest(40, RequestWrapper.AUDIO_IN_MUTE, mute_msg);
         }
     }
 
@@ -435,7 +435,7 @@ public class UacVolumeFragment extends GeneralAudioManageFragment  implements Ob
             e.printStackTrace();
         }
         if(audioConsoleService != null){
-            audioConsoleService.setAudioControlRequest(40, "http://127.0.0.1:8080/api/v1/audioout/set/", mute_msg);
+            audioConsoleService.setAudioControlRequest(40, RequestWrapper.AUDIO_OUT_MUTE, mute_msg);
         }
     }
 
@@ -458,7 +458,7 @@ public class UacVolumeFragment extends GeneralAudioManageFragment  implements Ob
             // The reply's "v" object holds the applied gain and mute. Both are stored and the
             // thumb is updated. No error listener is given, so failures leave the stored values
             // unchanged.
-            RequestWrapper.post("http://127.0.0.1:8080/api/v1/audioin/set/", gain_msg,
+            RequestWrapper.post(RequestWrapper.AUDIO_IN, gain_msg,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -492,7 +492,7 @@ public class UacVolumeFragment extends GeneralAudioManageFragment  implements Ob
             e.printStackTrace();
         }
         if(audioConsoleService != null){
-            RequestWrapper.post("http://127.0.0.1:8080/api/v1/audioout/set/", gain_msg,
+            RequestWrapper.post(RequestWrapper.AUDIO_OUT, gain_msg,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -190,7 +190,7 @@ public class VoipVolumeFragment extends GeneralAudioManageFragment {
         String params = String.format("?id=%s&gain=%s", "FAR-MIX", gain);
         if (audioConsoleService != null) {
             RequestWrapper.get(
-                    "http://127.0.0.1:8080/api/v1/audioin/set/" + params,
+                    RequestWrapper.AUDIO_IN + params,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -213,7 +213,7 @@ public class VoipVolumeFragment extends GeneralAudioManageFragment {
         binding.progressVoipOut.setProgress(gain);
         String params = String.format("?id=%s&gain=%s", "TO-FAR-1", gain);
         if (audioConsoleService != null) {
-            RequestWrapper.get("http://127.0.0.1:8080/api/v1/audioout/set/" + params,
+            RequestWrapper.get(RequestWrapper.AUDIO_OUT + params,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -255,7 +255,7 @@ public class VoipVolumeFragment extends GeneralAudioManageFragment {
         String params = String.format("?id=%s&mute=%s", "FAR-MIX", mute);
         if (audioConsoleService != null) {
             RequestWrapper.get(
-                    "http://127.0.0.1:8080/api/v1/audioin/set/" + params,
+                    RequestWrapper.AUDIO_IN_MUTE + params,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -271,7 +271,7 @@ public class VoipVolumeFragment extends GeneralAudioManageFragment {
         log.d("setOutMute", ", mute: ", mute);
         String params = String.format("?id=%s&mute=%s", "TO-FAR-1", mute);
         if (audioConsoleService != null) {
-            RequestWrapper.get("http://127.0.0.1:8080/api/v1/audioout/set/" + params,
+            RequestWrapper.get(RequestWrapper.AUDIO_OUT_MUTE + params,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -410,7 +410,7 @@ public class AudioConsoleService extends Service {
 
         // Code 1 means not calling and 0 means calling. Any other code leaves the flag unchanged.
         // There is no error listener, so a failure is not retried.
-        RequestWrapper.get("http://127.0.0.1:8080/api/v1/call/stat/get/1/", new Response.Listener<JSONObject>() {
+        RequestWrapper.get(RequestWrapper.CALL_STATUS, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -438,7 +438,7 @@ public class AudioConsoleService extends Service {
     private void initAudioInGainMute() {
         log.d("initAudioInGainMute");
 
-        RequestWrapper.get("http://127.0.0.1:8080/api/v1/audioin/get/", new Response.Listener<JSONObject>() {
+        RequestWrapper.get(RequestWrapper.AUDIO_GET_GAIN_IN, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 parseAudioGainMuteResponse(response);
@@ -464,7 +464,7 @@ public class AudioConsoleService extends Service {
 
     private void initAudioOutGainMute() {
         log.d("initAudioOutGainMute");
-        RequestWrapper.get("http://127.0.0.1:8080/api/v1/audioout/get/", new Response.Listener<JSONObject>() {
+        RequestWrapper.get(RequestWrapper.AUDIO_GET_GAIN_OUT, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 parseAudioGainMuteResponse(response);
@@ -544,7 +544,7 @@ public class AudioConsoleService extends Service {
     public void initLineInStatus() {
         log.d("initLineInStatus");
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET,
-                "http://127.0.0.1:8080/api/v1/internal/linein/type/", null,
+                RequestWrapper.PHONE_IN_TYPE, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -593,7 +593,7 @@ public class AudioConsoleService extends Service {
     public void initInternalMicStatus() {
         log.d("initInternalMicStatus");
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST,
-                "http://127.0.0.1:8080/api/v1/internal/innermic/status/", null,
+                RequestWrapper.INTERNAL_MIC, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -941,11 +941,11 @@ public class AudioConsoleService extends Service {
             e.printStackTrace();
         }
         if (isConnectedAndDialed) {
-            setAudioControlRequest(15, "http://127.0.0.1:8080/api/v1/audioin/get/", deviceJsonIn);
-            setAudioControlRequest(14, "http://127.0.0.1:8080/api/v1/audioout/get/", deviceJsonOut);
+            setAudioControlRequest(15, RequestWrapper.AUDIO_GET_GAIN_IN, deviceJsonIn);
+            setAudioControlRequest(14, RequestWrapper.AUDIO_GET_GAIN_OUT, deviceJsonOut);
         } else {
-            setAudioControlRequest(13, "http://127.0.0.1:8080/api/v1/audioin/get/", deviceJsonIn);
-            setAudioControlRequest(12, "http://127.0.0.1:8080/api/v1/audioout/get/", deviceJsonOut);
+            setAudioControlRequest(13, RequestWrapper.AUDIO_GET_GAIN_IN, deviceJsonIn);
+            setAudioControlRequest(12, RequestWrapper.AUDIO_GET_GAIN_OUT, deviceJsonOut);
         }
     }
 
@@ -958,7 +958,7 @@ public class AudioConsoleService extends Service {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        setAudioControlRequest(26, "http://127.0.0.1:8080/api/v1/internal/audio/bt/hfp/", bt_obj);
+        setAudioControlRequest(26, RequestWrapper.AUDIO_BT_HFP, bt_obj);
     }
 
     public void enableBluetoothHFP(boolean enable) {
@@ -968,7 +968,7 @@ public class AudioConsoleService extends Service {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        setAudioControlRequest(27, "http://127.0.0.1:8080/api/v1/internal/audio/bt/hfp/", bt_obj);
+        setAudioControlRequest(27, RequestWrapper.AUDIO_BT_HFP, bt_obj);
     }
 
     public void setCallback(ResponseCallback activity) {
