@@ -272,28 +272,28 @@ public class LineinVolumeFragment extends GeneralAudioManageFragment {
         binding.buttonIncreasePhoneIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                changeInGain(1);
+                changeInGain(GAIN_INCREASE);
             }
         });
 
         binding.buttonDecreasePhoneIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                changeInGain(-1);
+                changeInGain(GAIN_DECREASE);
             }
         });
 
         binding.buttonIncreasePhoneOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                changeOutGain(1);
+                changeOutGain(GAIN_INCREASE);
             }
         });
 
         binding.buttonDecreasePhoneOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                changeOutGain(-1);
+                changeOutGain(GAIN_DECREASE);
             }
         });
     }

@@ -291,22 +291,22 @@ public class PhoneVolumeFragment extends GeneralAudioManageFragment {
 
         binding.buttonIncreasePhoneIn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                changeInGain(1);
+                changeInGain(GAIN_INCREASE);
             }
         });
         binding.buttonDecreasePhoneIn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                changeInGain(-1);
+                changeInGain(GAIN_DECREASE);
             }
         });
         binding.buttonIncreasePhoneOut.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                changeOutGain(1);
+                changeOutGain(GAIN_INCREASE);
             }
         });
         binding.buttonDecreasePhoneOut.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                changeOutGain(-1);
+                changeOutGain(GAIN_DECREASE);
             }
         });
     }
@@ -329,7 +329,7 @@ public class PhoneVolumeFragment extends GeneralAudioManageFragment {
         log.d("changeInGain", ", current: ", gain);
         // Gain stays within 0..15. It is read from the stored preference, not the bar. Deltas
         // other than ±1 are ignored.
-        if ((delta == -1 && gain != 0) || (delta == 1 && gain != 15)) {
+        if ((delta == GAIN_DECREASE && gain != 0) || (delta == GAIN_INCREASE && gain != 15)) {
             setInGain(gain+delta);
         }
     }
@@ -340,7 +340,7 @@ public class PhoneVolumeFragment extends GeneralAudioManageFragment {
     private void changeOutGain(int delta) {
         log.d("changeOutGain");
         int gain= PreferenceWrapper.getBluetoothOutGain();
-        if ((delta == -1 && gain != 0) || (delta == 1 && gain != 15)) {
+        if ((delta == GAIN_DECREASE && gain != 0) || (delta == GAIN_INCREASE && gain != 15)) {
             setOutGain(gain+delta);
         }
     }

@@ -249,7 +249,7 @@ public class SettingAdvancedFragment extends GeneralAudioManageFragment {
     private void updateMicSubSettingEnable() {
         int lineInType = PreferenceWrapper.getLineInType();
         // Type 0 shows AEC and loop-back. Every other type hides them and frees their space.
-        if (lineInType == 0) {
+        if (lineInType == PreferenceWrapper.LINE_IN_TYPE_MIC) {
             binding.enableAec.setVisibility(View.VISIBLE);
             binding.enableLoopback.setVisibility(View.VISIBLE);
         } else {

@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 
 import com.zalmezo.audioconsole.R;
 import com.zalmezo.audioconsole.databinding.FragmentSpeakerInfoPanelBinding;
+import com.zalmezo.audioconsole.service.AudioConsoleService;
 import com.zalmezo.audioconsole.utils.PropertyObservable;
 import com.zalmezo.audioconsole.utils.PropertyWatcher;
 import com.zalmezo.audioconsole.utils.PropertyWrapper;
@@ -100,7 +101,7 @@ public class SpeakerInfoFragment extends GeneralAudioManageFragment {
                 msg.sendToTarget();
 
                 if (audioConsoleService != null) {
-                    audioConsoleService.handler.sendEmptyMessage(4);
+                    audioConsoleService.handler.sendEmptyMessage(AudioConsoleService.MSG_SET_PROGRESS);
                 }
             }
 
@@ -127,7 +128,7 @@ public class SpeakerInfoFragment extends GeneralAudioManageFragment {
                         systemProperHelper.setProp(PropertyWatcher.GAIN_SPEAKER, 0);
 
                         if (audioConsoleService != null)
-                            audioConsoleService.handler.sendEmptyMessage(4);
+                            audioConsoleService.handler.sendEmptyMessage(AudioConsoleService.MSG_SET_PROGRESS);
                     }
 
                     // enable callback

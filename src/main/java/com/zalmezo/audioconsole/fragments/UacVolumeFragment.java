@@ -255,25 +255,25 @@ public class UacVolumeFragment extends GeneralAudioManageFragment  implements Ob
         binding.buttonIncreaseEpIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                changeUsbInGain(1);
+                changeUsbInGain(GAIN_INCREASE);
             }
         });
         binding.buttonDecreaseEpIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                changeUsbInGain(-1);
+                changeUsbInGain(GAIN_DECREASE);
             }
         });
         binding.buttonIncreaseEpOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                changeUsbOutGain(1);
+                changeUsbOutGain(GAIN_INCREASE);
             }
         });
         binding.buttonDecreaseEpOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                changeUsbOutGain(-1);
+                changeUsbOutGain(GAIN_DECREASE);
             }
         });
     }
@@ -283,8 +283,8 @@ public class UacVolumeFragment extends GeneralAudioManageFragment  implements Ob
         // Stored gain is read with a default of 8 and kept within 0..15. For example, 15 +1 is
         // ignored and 7 -1 sends 6.
         int gain = PreferenceUtil.getInt(PreferenceWrapper.GAIN_UAC_IN, 8);
-        if(((gainDelta == -1 && gain == 0)
-                || (gainDelta == 1 && gain == 15))){
+        if(((gainDelta == GAIN_DECREASE && gain == 0)
+                || (gainDelta == GAIN_INCREASE && gain == 15))){
             return;
         }
         gain = gain + gainDelta;
@@ -294,8 +294,8 @@ public class UacVolumeFragment extends GeneralAudioManageFragment  implements Ob
     private void changeUsbOutGain(int gainDelta){
         log.d("changeUsbOutGain", ", gainDelta: ", gainDelta);
         int gain = PreferenceUtil.getInt(PreferenceWrapper.GAIN_UAC_OUT, 8);
-        if((  (gainDelta == -1 && gain == 0)
-                || (gainDelta == 1 && gain == 15))){
+        if((  (gainDelta == GAIN_DECREASE && gain == 0)
+                || (gainDelta == GAIN_INCREASE && gain == 15))){
             return;
         }
         gain = gain + gainDelta;

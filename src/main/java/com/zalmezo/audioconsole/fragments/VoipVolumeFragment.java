@@ -154,26 +154,26 @@ public class VoipVolumeFragment extends GeneralAudioManageFragment {
             @Override
             public void onClick(View v) {
                 log.w("onClick");
-                setInGainChange(1);
+                setInGainChange(GAIN_INCREASE);
             }
         });
         binding.buttonDecreaseVoipIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setInGainChange(-1);
+                setInGainChange(GAIN_DECREASE);
             }
         });
 
         binding.buttonIncreaseVoipOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setOutGainChange(1);
+                setOutGainChange(GAIN_INCREASE);
             }
         });
         binding.buttonDecreaseVoipOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setOutGainChange(-1);
+                setOutGainChange(GAIN_DECREASE);
             }
         });
     }

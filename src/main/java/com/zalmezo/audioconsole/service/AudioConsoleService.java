@@ -15,6 +15,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -155,8 +156,7 @@ public class AudioConsoleService extends Service {
 
         initData();
 
-        // Priority 10 is the Android background thread priority.
-        HandlerThread messageThread = new HandlerThread("MessageDemoThread", 10);
+        HandlerThread messageThread = new HandlerThread("MessageDemoThread", Process.THREAD_PRIORITY_BACKGROUND);
         messageThread.start();
         Looper looper = messageThread.getLooper();
         handler = new CustomHandler(looper);

@@ -201,7 +201,7 @@ public class PreferenceWrapper {
      * An unset value reads as 0, which is LINE_IN_TYPE_MIC.
      */
     public static int getLineInType() {
-        return PreferenceUtil.getInt(LINE_IN_TYPE, 0);
+        return PreferenceUtil.getInt(LINE_IN_TYPE, LINE_IN_TYPE_MIC);
     }
 
     public static boolean isLoopbackEnabled() {
