@@ -61,7 +61,7 @@ public class MainActivity extends FragmentActivity implements AudioConsoleServic
     Logger timer = Logger.get("MainActivityTimer");
 
     public SystemProperHelper systemProperHelper;
-    public MainActivity.MainHandler mainHandler;
+    public MainHandler mainHandler;
     BluetoothAdapter bluetoothAdapter;
 
     public AudioConsoleService audioConsoleService;
@@ -110,7 +110,7 @@ public class MainActivity extends FragmentActivity implements AudioConsoleServic
         // Created here, on the main thread, so it handles messages on the main looper. It must
         // exist before either service branch below, since both hand it to the service and post
         // message 1 to it.
-        mainHandler = new MainActivity.MainHandler();
+        mainHandler = new MainHandler();
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
         initView();
@@ -306,7 +306,7 @@ public class MainActivity extends FragmentActivity implements AudioConsoleServic
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            MainActivity.this.log.i("onServiceDisconnected",", name: ", name);
+            log.i("onServiceDisconnected",", name: ", name);
         }
     };
 
@@ -336,9 +336,9 @@ public class MainActivity extends FragmentActivity implements AudioConsoleServic
         layout_root.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                MainActivity.this.hideDiaLayout();
-                MainActivity.this.hideAllSetting();
-                MainActivity.this.hideSystemUI();
+                hideDiaLayout();
+                hideAllSetting();
+                hideSystemUI();
                 return false;
             }
         });
@@ -457,7 +457,7 @@ public class MainActivity extends FragmentActivity implements AudioConsoleServic
             // Every message overwrites this field with msg.obj. Messages sent with
             // sendEmptyMessage, such as message 1, carry no obj, so a case that reads jsonObject
             // must only be reached through onHttpResponse with a non-null response.
-            jsonObject = ((JSONObject) msg.obj);
+            jsonObject = (JSONObject) msg.obj;
             switch (msg.what) {
                 // Full refresh of every panel. This message is posted with no obj, so it must not
                 // read jsonObject.

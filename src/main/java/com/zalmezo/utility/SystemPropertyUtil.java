@@ -21,7 +21,7 @@ public class SystemPropertyUtil {
             // a static method ignores.
             Class<?> c = Class.forName("android.os.SystemProperties");
             Method get = c.getMethod("get", String.class, String.class);
-            value = (String) (get.invoke(c, key, defaultValue));
+            value = (String) get.invoke(c, key, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
         }

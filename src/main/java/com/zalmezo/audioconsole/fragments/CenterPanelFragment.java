@@ -50,8 +50,7 @@ public class CenterPanelFragment extends GeneralAudioManageFragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
         log.d("onCreateView");
-        FragmentCenterButtonPanelBinding b = FragmentCenterButtonPanelBinding.inflate(inflater, container, false);
-        binding = b;
+        binding = FragmentCenterButtonPanelBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
 

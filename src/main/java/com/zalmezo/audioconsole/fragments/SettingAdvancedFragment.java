@@ -301,8 +301,7 @@ public class SettingAdvancedFragment extends GeneralAudioManageFragment {
 
     // Update UI when the UAC playback interval property changed.
     private void updateUacPlaybackStatus() {
-        int p_interval;
-        p_interval = PropertyWrapper.getUacPlaybackMode();
+        int p_interval = PropertyWrapper.getUacPlaybackMode();
         log.d("updateUacPlaybackStatus", ", p_interval: ", p_interval);
         // Only 1 and 4 have buttons. Any other value leaves the current check as it is.
         if (p_interval == 1) {
@@ -314,8 +313,7 @@ public class SettingAdvancedFragment extends GeneralAudioManageFragment {
 
     // Update UI when the UAC capture interval property changed.
     private void updateUacCaptureStatus() {
-        int c_interval;
-        c_interval = PropertyWrapper.getUacCaptureMode();
+        int c_interval = PropertyWrapper.getUacCaptureMode();
         log.d("updateUacCaptureStatus", ", c_interval: ", c_interval);
         if (c_interval == 1) {
             binding.uacCaptureInterval1.setChecked(true);

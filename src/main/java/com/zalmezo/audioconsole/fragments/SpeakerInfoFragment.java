@@ -191,9 +191,9 @@ public class SpeakerInfoFragment extends GeneralAudioManageFragment {
         if (PropertyWrapper.isHeadsetConnected()) {
             // Checked means muted, i.e. gain is 0. setChecked fires the listener above when the
             // state changes, so this can write properties.
-            binding.checkboxMuteSpeaker.setChecked(!(PropertyWrapper.getHeadsetGain() != 0));
+            binding.checkboxMuteSpeaker.setChecked(PropertyWrapper.getHeadsetGain() == 0);
         } else {
-            binding.checkboxMuteSpeaker.setChecked(!(PropertyWrapper.getSpeakerGain() != 0));
+            binding.checkboxMuteSpeaker.setChecked(PropertyWrapper.getSpeakerGain() == 0);
         }
     }
 

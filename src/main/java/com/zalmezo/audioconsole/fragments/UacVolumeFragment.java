@@ -105,7 +105,7 @@ public class UacVolumeFragment extends GeneralAudioManageFragment  implements Ob
                     location_thumb_Y_act_down =  seekbar_holder_y + seekbar_holder_height - thumb_bounds.right;
                 }
                 else if(event.getAction() == MotionEvent.ACTION_MOVE){
-                    ((FragmentUacVolumePanelBinding)binding).progressUacIn.setSeekable(true);
+                    binding.progressUacIn.setSeekable(true);
                     seekbar_uac_in_has_moved = true;
                     int new_gain_uac_in = ((SeekBar)view).getProgress() ;
                     // Gain is sent only when progress actually changed, which avoids a request for
@@ -117,7 +117,7 @@ public class UacVolumeFragment extends GeneralAudioManageFragment  implements Ob
                     }
                 }
                 else if(event.getAction() == MotionEvent.ACTION_UP){
-                    ((FragmentUacVolumePanelBinding)binding).progressUacIn.setSeekable(false);
+                    binding.progressUacIn.setSeekable(false);
                     if(!seekbar_uac_in_has_moved) {
                         // Only a press within 10 px of the thumb counts as a mute tap. With thumb
                         // y=250 and thumbH=40, a press is accepted when 240 < rawY < 300.
@@ -162,7 +162,7 @@ public class UacVolumeFragment extends GeneralAudioManageFragment  implements Ob
                     location_thumb_Y_act_down =  seekbar_holder_y + seekbar_holder_height - thumb_bounds.right;
                 }
                 else if(event.getAction() == MotionEvent.ACTION_MOVE){
-                    ((FragmentUacVolumePanelBinding)binding).progressUacOut.setSeekable(true);
+                    binding.progressUacOut.setSeekable(true);
                     seekbar_uac_out_has_moved = true;
                     int new_gain_uac_out = ((SeekBar)view).getProgress() ;
                     if(last_gain_uac_out != new_gain_uac_out) {
@@ -172,7 +172,7 @@ public class UacVolumeFragment extends GeneralAudioManageFragment  implements Ob
                     }
                 }
                 else if(event.getAction() == MotionEvent.ACTION_UP){
-                    ((FragmentUacVolumePanelBinding)binding).progressUacOut.setSeekable(false);
+                    binding.progressUacOut.setSeekable(false);
                     if(!seekbar_uac_out_has_moved) {
                         if (location_evt_rawY_act_down > (float) location_thumb_Y_act_down-10 && location_evt_rawY_act_down < (float) location_thumb_Y_act_down+thumbH+10) {
                             updateUacOutCheckedState();
@@ -445,7 +445,7 @@ public class UacVolumeFragment extends GeneralAudioManageFragment  implements Ob
      */
     private void setUacInGain(int gainIn) {
         log.d("setUacInGain");
-        ((FragmentUacVolumePanelBinding)binding).progressUacIn.setProgress(gainIn);
+        binding.progressUacIn.setProgress(gainIn);
         JSONObject gain_msg = new JSONObject();
         try {
             gain_msg.put("id", "UAC-IN");
@@ -468,7 +468,7 @@ public class UacVolumeFragment extends GeneralAudioManageFragment  implements Ob
                                 PreferenceUtil.commitInt(PreferenceWrapper.GAIN_UAC_IN, gain);
                                 PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_UAC_IN, mute);
                                 setInThumb(mute ? R.drawable.thumb_in_disable_style : R.drawable.thumb_in_enable_style);
-                                ((FragmentUacVolumePanelBinding)binding).progressUacIn.setProgress(gain);
+                                binding.progressUacIn.setProgress(gain);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -483,7 +483,7 @@ public class UacVolumeFragment extends GeneralAudioManageFragment  implements Ob
     private void setUacOutGain(int gainOut) {
         log.d("setUacOutGain");
         JSONObject gain_msg = new JSONObject();
-        ((FragmentUacVolumePanelBinding)binding).progressUacOut.setProgress(gainOut);
+        binding.progressUacOut.setProgress(gainOut);
         try {
             gain_msg.put("id", "UAC-OUT");
             gain_msg.put("gain", gainOut);
@@ -502,7 +502,7 @@ public class UacVolumeFragment extends GeneralAudioManageFragment  implements Ob
                                 PreferenceUtil.commitInt(PreferenceWrapper.GAIN_UAC_OUT, gain);
                                 PreferenceUtil.commitBoolean(PreferenceWrapper.MUTE_UAC_OUT, mute);
                                 setOutThumb(mute ? R.drawable.thumb_out_disable_rota_style : R.drawable.thumb_out_enable_rota_style);
-                                ((FragmentUacVolumePanelBinding)binding).progressUacOut.setProgress(gain);
+                                binding.progressUacOut.setProgress(gain);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

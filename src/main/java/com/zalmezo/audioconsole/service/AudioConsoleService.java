@@ -318,7 +318,7 @@ public class AudioConsoleService extends Service {
                     if (System.currentTimeMillis() - downTime < threshold) {
                         log.d("onClick", ", floatingView");
 
-                        boolean mainActivityLive = !(null == mainActivity);
+                        boolean mainActivityLive = mainActivity != null;
                         boolean mainActivityOnTop = isMainActivityOnTop();
 
                         if (mainActivityLive & mainActivityOnTop) {
@@ -804,11 +804,9 @@ public class AudioConsoleService extends Service {
     public void initVolumeAdjustDialog() {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        int width_pixel = Math.round(getResources().getDimension(R.dimen.width_speaker_volume_dialog));
-        layoutParams.width = width_pixel;
+        layoutParams.width = Math.round(getResources().getDimension(R.dimen.width_speaker_volume_dialog));
 
-        int height_pixel = Math.round(getResources().getDimension(R.dimen.height_speaker_volume_dialog));
-        layoutParams.height = height_pixel;
+        layoutParams.height = Math.round(getResources().getDimension(R.dimen.height_speaker_volume_dialog));
 
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
@@ -826,14 +824,14 @@ public class AudioConsoleService extends Service {
         // Inflated and added on the handler thread. Later visibility and progress changes must
         // stay on this same thread.
         speaker_volume_dialog = LayoutInflater.from(this).inflate(R.layout.volume_dialog_layout, null);
-        seekbar_spk_volume = (SeekBar) speaker_volume_dialog.findViewById(R.id.seekbar_dialog_speaker);
+        seekbar_spk_volume = speaker_volume_dialog.findViewById(R.id.seekbar_dialog_speaker);
         // An unset maximum reads as 10.
-        int maxSpeaker = (systemProperHelper.getProp(PropertyWatcher.GAIN_SPEAKER_MAX_VOLUME,
-                10));
+        int maxSpeaker = systemProperHelper.getProp(PropertyWatcher.GAIN_SPEAKER_MAX_VOLUME,
+                10);
         seekbar_spk_volume.setMax(maxSpeaker);
         seekbar_spk_volume.setOnSeekBarChangeListener(seekbarChangedListener);
 
-        checkbox_dialog_speaker = (CheckBox) speaker_volume_dialog.findViewById(R.id.checkbox_dialog_speaker);
+        checkbox_dialog_speaker = speaker_volume_dialog.findViewById(R.id.checkbox_dialog_speaker);
         checkbox_dialog_speaker.setOnCheckedChangeListener(checkbox_volume_checkedChangeListener);
 
         // The dialog is added to the window once and then hidden. Show and hide only toggle
@@ -930,7 +928,7 @@ public class AudioConsoleService extends Service {
         try {
             // Connected-and-dialed uses the phone devices with request codes 15/14. Otherwise the
             // BT devices are used with 13/12. handleHttpResponse branches on these codes.
-            if ((isConnectedAndDialed)) {
+            if (isConnectedAndDialed) {
                 deviceJsonIn.put("id", "PHONE-IN");
                 deviceJsonOut.put("id", "PHONE-OUT");
             } else {

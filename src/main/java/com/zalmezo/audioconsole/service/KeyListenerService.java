@@ -118,7 +118,7 @@ public class KeyListenerService extends AccessibilityService {
         layoutParams_dialog.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
         speaker_volume_dialog = LayoutInflater.from(this).inflate(R.layout.volume_dialog_layout, null);
-        seekbar_spk_volume = (SeekBar) speaker_volume_dialog.findViewById(R.id.seekbar_dialog_speaker);
+        seekbar_spk_volume = speaker_volume_dialog.findViewById(R.id.seekbar_dialog_speaker);
         seekbar_spk_volume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
