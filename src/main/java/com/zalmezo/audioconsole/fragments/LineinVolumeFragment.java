@@ -82,9 +82,9 @@ public class LineinVolumeFragment extends GeneralAudioManageFragment {
     //region Events Handle
     private void initCallback() {
         binding.progressPhoneIn.setOnTouchListener(new View.OnTouchListener() {
-            private int thumb_h = 0;
-            private int location_thumb_Y_act_down;
-            private float location_evt_rawY_act_down;
+            private int thumb_w = 0;
+            private int location_thumb_X_act_down;
+            private float location_evt_rawX_act_down;
             private boolean seekbar_phone_in_has_moved = false;
 
             @Override
@@ -102,8 +102,8 @@ public class LineinVolumeFragment extends GeneralAudioManageFragment {
                     FrameLayout parent = (FrameLayout) v.getParent();
                     parent.getLocationOnScreen(location_seekbar_X);
 
-                    // Despite the name, this is the thumb's width along X.
-                    thumb_h = bounds_thumb.right - bounds_thumb.left;
+                    // The thumb's width along X.
+                    thumb_w = bounds_thumb.right - bounds_thumb.left;
 
                     // Seeking stays off until a move arrives. This lets a plain tap reach the
                     // mute-toggle branch instead of making the bar jump to the tap point.
@@ -112,11 +112,11 @@ public class LineinVolumeFragment extends GeneralAudioManageFragment {
                     wanna_change_phone_in_checked_state = true;
                     last_gain_phone_in = seekBar.getProgress();
 
-                    location_evt_rawY_act_down = event.getRawX();
+                    location_evt_rawX_act_down = event.getRawX();
 
                     // The thumb bounds are relative to the bar, so the parent's screen X is added
                     // to compare them with the event's raw X.
-                    location_thumb_Y_act_down = location_seekbar_X[0] + bounds_thumb.left;
+                    location_thumb_X_act_down = location_seekbar_X[0] + bounds_thumb.left;
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     binding.progressPhoneIn.setSeekable(true);
                     seekbar_phone_in_has_moved = true;
@@ -137,7 +137,7 @@ public class LineinVolumeFragment extends GeneralAudioManageFragment {
                         setInGain(last_gain_phone_in);
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
                         // A tap on or near the thumb toggles mute; a cancelled touch does not
-                        if ((location_evt_rawY_act_down > location_thumb_Y_act_down - 30) && (location_evt_rawY_act_down < location_thumb_Y_act_down + thumb_h + 30)) {
+                        if ((location_evt_rawX_act_down > location_thumb_X_act_down - 30) && (location_evt_rawX_act_down < location_thumb_X_act_down + thumb_w + 30)) {
                             updateInMuteStatus();
                         }
                     }
@@ -150,9 +150,9 @@ public class LineinVolumeFragment extends GeneralAudioManageFragment {
         });
 
         binding.progressPhoneOut.setOnTouchListener(new View.OnTouchListener() {
-            private int thumbHeight = 0;
+            private int thumbWidth = 0;
             private int thumbDown;
-            private float location_evt_rawY_act_down;
+            private float location_evt_rawX_act_down;
             private boolean isThumbMoved = false;
 
             @Override
@@ -168,14 +168,14 @@ public class LineinVolumeFragment extends GeneralAudioManageFragment {
                     FrameLayout parent = (FrameLayout) view.getParent();
                     parent.getLocationOnScreen(locationOnScreen);
 
-                    thumbHeight = bounds_thumb.right - bounds_thumb.left;
+                    thumbWidth = bounds_thumb.right - bounds_thumb.left;
 
                     binding.progressPhoneOut.setSeekable(false);
                     isThumbMoved = false;
                     wanna_change_phone_out_checked_state = true;
                     last_gain_phone_out = seekBar.getProgress();
 
-                    location_evt_rawY_act_down = e.getRawX();
+                    location_evt_rawX_act_down = e.getRawX();
                     thumbDown = locationOnScreen[0] + bounds_thumb.left;
                 } else if (e.getAction() == MotionEvent.ACTION_MOVE) {
                     binding.progressPhoneOut.setSeekable(true);
@@ -194,7 +194,7 @@ public class LineinVolumeFragment extends GeneralAudioManageFragment {
                         setOutGain(last_gain_phone_out);
                     } else if (e.getAction() == MotionEvent.ACTION_UP) {
                         // Same 30-pixel tolerance as the PHONE-IN bar, measured in X.
-                        if (location_evt_rawY_act_down > thumbDown - 30 && location_evt_rawY_act_down < thumbDown + thumbHeight + 30) {
+                        if (location_evt_rawX_act_down > thumbDown - 30 && location_evt_rawX_act_down < thumbDown + thumbWidth + 30) {
                             updateOutMuteStatus();
                         }
                     }
@@ -423,13 +423,13 @@ public class LineinVolumeFragment extends GeneralAudioManageFragment {
         }
     }
 
-    private void setInMute(boolean enable) {
-        log.d("setPhoneInMute", ", mute: ", enable);
+    private void setInMute(boolean mute) {
+        log.d("setPhoneInMute", ", mute: ", mute);
 
         JSONObject param = new JSONObject();
         try {
             param.put("id", "PHONE-IN");
-            param.put("mute", enable);
+            param.put("mute", mute);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -438,13 +438,13 @@ public class LineinVolumeFragment extends GeneralAudioManageFragment {
         }
     }
 
-    private void setOutMute(boolean enable) {
-        log.d("setPhoneOutMute", ", mute: ", enable);
+    private void setOutMute(boolean mute) {
+        log.d("setPhoneOutMute", ", mute: ", mute);
 
         JSONObject param = new JSONObject();
         try {
             param.put("id", "PHONE-OUT");
-            param.put("mute", enable);
+            param.put("mute", mute);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -85,9 +85,9 @@ public class PhoneVolumeFragment extends GeneralAudioManageFragment {
 
     private void initCallback() {
         binding.progressPhoneIn.setOnTouchListener(new View.OnTouchListener() {
-            private int location_thumb_Y_act_down = 0;
-            private float location_evt_rawY_act_down =0;
-            private int thumb_h = 0;
+            private int location_thumb_X_act_down = 0;
+            private float location_evt_rawX_act_down =0;
+            private int thumb_w = 0;
             private boolean seekbar_phone_in_has_moved = false;
 
             @Override
@@ -108,7 +108,7 @@ public class PhoneVolumeFragment extends GeneralAudioManageFragment {
                     int xpos = x[0];
 
                     // thumb size along the bar
-                    thumb_h = thumbRect.right - thumbRect.left;
+                    thumb_w = thumbRect.right - thumbRect.left;
 
                     // Seeking is turned off on down and on again only after a move, so a plain tap
                     // can toggle mute instead of jumping the thumb.
@@ -120,10 +120,10 @@ public class PhoneVolumeFragment extends GeneralAudioManageFragment {
                     last_gain_phone_in = seekBar.getProgress();
 
 
-                    // Despite their names, these fields hold horizontal screen positions: the raw
-                    // X of the touch, and the parent's screen X plus the thumb's left bound.
-                    location_evt_rawY_act_down = event.getRawX();
-                    location_thumb_Y_act_down = xpos + thumbRect.left;
+                    // Horizontal screen positions: the raw X of the touch, and the parent's screen
+                    // X plus the thumb's left bound.
+                    location_evt_rawX_act_down = event.getRawX();
+                    location_thumb_X_act_down = xpos + thumbRect.left;
 
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     binding.progressPhoneIn.setSeekable(true);
@@ -149,8 +149,8 @@ public class PhoneVolumeFragment extends GeneralAudioManageFragment {
                         setInGain(last_gain_phone_in);
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
                         // a tap on or near the thumb toggles mute; a cancelled touch does not
-                        if (location_evt_rawY_act_down > location_thumb_Y_act_down - 30
-                            && location_evt_rawY_act_down < location_thumb_Y_act_down + thumb_h + 30) {
+                        if (location_evt_rawX_act_down > location_thumb_X_act_down - 30
+                            && location_evt_rawX_act_down < location_thumb_X_act_down + thumb_w + 30) {
                             updateInMuteStatus();
                         }
                     }
@@ -162,8 +162,8 @@ public class PhoneVolumeFragment extends GeneralAudioManageFragment {
         });
         binding.progressPhoneOut.setOnTouchListener(new View.OnTouchListener() {
             private int thumbDown = 0;
-            private float location_evt_rawY_act_down;
-            private int thumbHeight = 0;
+            private float location_evt_rawX_act_down;
+            private int thumbWidth = 0;
             private boolean isThumbMoved = false;
 
             @Override
@@ -182,7 +182,7 @@ public class PhoneVolumeFragment extends GeneralAudioManageFragment {
                     int xPos = x[0];
 
                     // thumb size along the bar
-                    thumbHeight = thumbRect.right - thumbRect.left;
+                    thumbWidth = thumbRect.right - thumbRect.left;
 
                     binding.progressPhoneOut.setSeekable(false);
                     isThumbMoved = false;
@@ -191,7 +191,7 @@ public class PhoneVolumeFragment extends GeneralAudioManageFragment {
                     last_gain_phone_out = seekBar.getProgress();
 
                     // evt location(X or Y)
-                    location_evt_rawY_act_down = event.getRawX();
+                    location_evt_rawX_act_down = event.getRawX();
                     // thumb location
                     thumbDown = xPos + thumbRect.left;
 
@@ -215,8 +215,8 @@ public class PhoneVolumeFragment extends GeneralAudioManageFragment {
                         setOutGain(last_gain_phone_out);
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
                         // a tap on or near the thumb toggles mute; a cancelled touch does not
-                        if (location_evt_rawY_act_down > thumbDown - 30
-                            && location_evt_rawY_act_down < thumbDown + thumbHeight + 30) {
+                        if (location_evt_rawX_act_down > thumbDown - 30
+                            && location_evt_rawX_act_down < thumbDown + thumbWidth + 30) {
                             updateOutMuteStatus();
                         }
                     }
