@@ -24,7 +24,7 @@ import java.util.List;
  * returns null until onCreate has run.
  */
 public class AudioConsoleApplication extends Application {
-	private RequestQueue mRequest;
+	private RequestQueue mRequestQueue;
 	public static AudioConsoleApplication myApp;
 	public AudioConsoleService audioConsoleService;
 	public PropertyWatcher propertyWatcher;
@@ -58,7 +58,7 @@ public class AudioConsoleApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		log.d("onCreate");
-		mRequest = Volley.newRequestQueue(getApplicationContext());
+		mRequestQueue = Volley.newRequestQueue(getApplicationContext());
 
 		myApp = this;
 
@@ -80,7 +80,7 @@ public class AudioConsoleApplication extends Application {
 
 	public boolean isSameProcess() {
 		boolean isSameProcess = false;
-		String processname = getConnectProcessName();
+		String processname = getCurrentProcessName();
 		// Compared ignoring case; an empty name, when our pid was not found, counts as a different
 		// process.
 		if (processname != null && processname.equalsIgnoreCase(getPackageName())) {
@@ -89,23 +89,23 @@ public class AudioConsoleApplication extends Application {
 		return isSameProcess;
 	}
 
-	public String getConnectProcessName() {
+	public String getCurrentProcessName() {
 		//获取本进程的进程id和进程名
 		int mypid = android.os.Process.myPid();
 		// Stays empty if our pid is not in the running-process list.
-		String packageName = "";
+		String processName = "";
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> appList = am.getRunningAppProcesses();
 		for (ActivityManager.RunningAppProcessInfo ai : appList) {
 			try {
 				if (ai.pid == mypid) {
-					packageName = ai.processName;
+					processName = ai.processName;
 					break;
 				}
 			} catch (Exception e) {
 			}
 		}
-		return packageName;
+		return processName;
 	}
 
 
@@ -123,7 +123,7 @@ public class AudioConsoleApplication extends Application {
 	}
 
 	public RequestQueue getRequestQueue() {
-		return mRequest;
+		return mRequestQueue;
 	}
 
 

@@ -36,10 +36,10 @@ public class Prefs // Preferences
     /**
      * Writes with apply, so the call returns before the value reaches disk.
      */
-    public static void commitStr(String Stringkey, String Stringvalue)
+    public static void commitStr(String key, String value)
     {
         mEditor = Prefs.mSharedPreferences.edit();
-        mEditor.putString(Stringkey, Stringvalue);
+        mEditor.putString(key, value);
         mEditor.apply();
     }
 

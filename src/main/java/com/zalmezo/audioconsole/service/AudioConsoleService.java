@@ -543,7 +543,7 @@ public class AudioConsoleService extends Service {
 
     public void initLineInStatus() {
         log.d("initLineInStatus");
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 RequestWrapper.PHONE_IN_TYPE, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -587,12 +587,12 @@ public class AudioConsoleService extends Service {
             }
         });
 
-        AudioConsoleApplication.getInstance().getRequestQueue().add(stringRequest);
+        AudioConsoleApplication.getInstance().getRequestQueue().add(jsonObjectRequest);
     }
 
     public void initInternalMicStatus() {
         log.d("initInternalMicStatus");
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                 RequestWrapper.INTERNAL_MIC, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -628,7 +628,7 @@ public class AudioConsoleService extends Service {
             }
         }
         );
-        AudioConsoleApplication.getInstance().getRequestQueue().add(stringRequest);
+        AudioConsoleApplication.getInstance().getRequestQueue().add(jsonObjectRequest);
     }
 
     @Override
@@ -981,7 +981,7 @@ public class AudioConsoleService extends Service {
      */
     public void setAudioControlRequest(final int targetMessage, String url, JSONObject json) {
         log.d("setAudioControlRequest");
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                 url, json, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -989,7 +989,7 @@ public class AudioConsoleService extends Service {
             }
         }, errorListener);
 
-        AudioConsoleApplication.getInstance().getRequestQueue().add(stringRequest);
+        AudioConsoleApplication.getInstance().getRequestQueue().add(jsonObjectRequest);
     }
 
     private void handleHttpResponse(final int targetMessage, JSONObject response) {

@@ -8,7 +8,7 @@ public class PreferenceWatcher implements SharedPreferences.OnSharedPreferenceCh
      * Registration happens only when this method is called, not on construction; SharedPreferences
      * holds listeners weakly, so keep this object referenced.
      */
-    public void PropertyWatcher() {
+    public void register() {
         SharedPreferences prefs = PreferenceUtil.getPreference();
         prefs.registerOnSharedPreferenceChangeListener(this);
     }

@@ -27,7 +27,7 @@ public class PropertyWrapper {
                 false);
     }
 
-    public static String getSpeakerMuteStatue() {
+    public static String getSpeakerMuteStatus() {
         return systemProperHelper.getProp(PropertyWatcher.MUTE_SPEAKER, "off");
     }
 

@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
 public class SystemProperHelper {
     Logger log = Logger.get(this);
 
-    private Class SystemPropertiesClass;
+    private Class systemPropertiesClass;
     private Method propertyGetMethod;
     private Method propertySetMethod;
     private Method propertyGetIntMethod;
@@ -31,11 +31,11 @@ public class SystemProperHelper {
 
     private void init() {
         try {
-            SystemPropertiesClass = Class.forName("android.os.SystemProperties");
-            propertyGetMethod = SystemPropertiesClass.getDeclaredMethod("get", String.class, String.class);
-            propertySetMethod = SystemPropertiesClass.getDeclaredMethod("set", String.class, String.class);
-            propertyGetIntMethod = SystemPropertiesClass.getDeclaredMethod("getInt", String.class, int.class);
-            propertyGetBooleanMethod = SystemPropertiesClass.getDeclaredMethod("getBoolean", String.class, boolean.class);
+            systemPropertiesClass = Class.forName("android.os.SystemProperties");
+            propertyGetMethod = systemPropertiesClass.getDeclaredMethod("get", String.class, String.class);
+            propertySetMethod = systemPropertiesClass.getDeclaredMethod("set", String.class, String.class);
+            propertyGetIntMethod = systemPropertiesClass.getDeclaredMethod("getInt", String.class, int.class);
+            propertyGetBooleanMethod = systemPropertiesClass.getDeclaredMethod("getBoolean", String.class, boolean.class);
         } catch (ClassNotFoundException | NoSuchMethodException e) {
             e.printStackTrace();
         }
@@ -48,7 +48,7 @@ public class SystemProperHelper {
             // The receiver argument is ignored for these static methods. Passing "unknown" as the
             // fallback lets an unset key be detected and swapped for the caller's default. A
             // property whose real value is "unknown" also yields the default.
-            value = (String) propertyGetMethod.invoke(SystemPropertiesClass, key, "unknown");
+            value = (String) propertyGetMethod.invoke(systemPropertiesClass, key, "unknown");
             if ("unknown".equals(value)) {
                 value = defaultValue;
             }
@@ -62,7 +62,7 @@ public class SystemProperHelper {
     public int getProp(String key, int defaultValue) {
         try {
             // An unset key, like a failed call, returns defaultValue.
-            defaultValue = (int) propertyGetIntMethod.invoke(SystemPropertiesClass, key, defaultValue);
+            defaultValue = (int) propertyGetIntMethod.invoke(systemPropertiesClass, key, defaultValue);
         } catch (IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
         }
@@ -73,7 +73,7 @@ public class SystemProperHelper {
     public boolean getProp(String key, boolean defaultValue) {
         try {
             // An unset key, like a failed call, returns defaultValue.
-            defaultValue = (boolean) propertyGetBooleanMethod.invoke(SystemPropertiesClass, key, defaultValue);
+            defaultValue = (boolean) propertyGetBooleanMethod.invoke(systemPropertiesClass, key, defaultValue);
         } catch (IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
         }
@@ -83,7 +83,7 @@ public class SystemProperHelper {
 
     public void setProp(String key, String value) {
         try {
-            propertySetMethod.invoke(SystemPropertiesClass, key, value);
+            propertySetMethod.invoke(systemPropertiesClass, key, value);
         } catch (IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
         }
@@ -98,7 +98,7 @@ public class SystemProperHelper {
         String value = null;
         try {
             // Any exception is swallowed, so null means either an empty lookup or a failed call.
-            value = (String) propertyGetMethod.invoke(SystemPropertiesClass, key, null);
+            value = (String) propertyGetMethod.invoke(systemPropertiesClass, key, null);
         } catch (Exception e) {
         }
         return value;
